@@ -123,6 +123,10 @@ public class BaseActivity extends FragmentActivity implements TaskListener{
 		
 	}
 	
+	public void onClick(View v) {
+		
+	}
+	
 	public void onCancelMethod(){
 		
 	}

@@ -65,7 +65,7 @@ public class IntentActivity extends BaseActivity{
 			JSONArray selects = null;
 			try {
 				selects = new JSONArray(data.getStringExtra("data"));
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				// Unparseable data is treated as an empty selection, which clears the target
 				// field.
 				selects = new JSONArray();

@@ -79,9 +79,9 @@ public class MainActivity extends BaseActivity {
     //将4个fragment放在MainActivity里面
     protected void initFragment() {
         // On first run mFragmentManager is still null, so this pop loop only runs if initFragment
-        // is called again; it pops once per fragment the manager holds.
+        // is called again; it pops once per fragment the activity holds.
         if (mFragmentManager != null) {
-            List<Fragment> list = mFragmentManager.getFragments();
+            List<Fragment> list = mFragments;
             if (list != null) {
                 int cout = list.size();
                 for (int i = 0; i < cout; i++) {

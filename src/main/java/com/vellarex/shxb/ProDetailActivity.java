@@ -35,8 +35,7 @@ public class ProDetailActivity extends BaseActivity{
 	private void loadData() {
 		showDialogCustom(1000);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		// The "isHot" extra picks which lookup is sent; only the TaskType_SchoolGetSubjectById
-		// reply fills the page below.
+		// The "isHot" extra picks which lookup is sent; both replies fill the page below.
 		if( getIntent().getBooleanExtra("isHot", false) )
 			params.put("taskType", TaskType.TaskType_GetSubjectById);
 		else
@@ -124,6 +123,7 @@ public class ProDetailActivity extends BaseActivity{
 					obj = (JSONObject)result;
 				}
 				switch (type) {
+				case TaskType_GetSubjectById:
 				case TaskType_SchoolGetSubjectById:
 					// A reply without a "subject" object leaves the page empty and collecting
 					// disabled.

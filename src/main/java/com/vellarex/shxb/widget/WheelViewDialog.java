@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.utils.widget.CustomBottomDialog;
 import com.vellarex.shxb.R;
 import com.widget.wheel.TosAdapterView;
 import com.widget.wheel.TosGallery;
