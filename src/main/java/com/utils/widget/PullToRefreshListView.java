@@ -103,7 +103,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	public void startRefresh() {
 		setState(REFRESHING);
-		setSelection(0);
 		if (mRefreshListener != null) {
 			mRefreshListener.onRefresh();
 		}
@@ -149,11 +148,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mRecording = getFirstVisiblePosition() == 0;
+			mRecording = mRefreshListener != null && getFirstVisiblePosition() == 0;
 			mStartY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!mRecording && getFirstVisiblePosition() == 0) {
+			if (!mRecording && mRefreshListener != null && getFirstVisiblePosition() == 0) {
 				mRecording = true;
 				mStartY = ev.getY();
 			}

@@ -60,7 +60,6 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) { com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(app)); } // TEMP
 		backend = TestSupport.startBackend();
 	}
 
@@ -357,77 +356,44 @@ public class AccountTest {
 	@Test
 	public void intentionRowsTakeThePicksJoinedByCommas() throws Exception {
 		cacheProvinces();
-		System.out.println("T1 " + System.currentTimeMillis());
 		IntentActivity a = open(IntentActivity.class, null);
-		System.out.println("T2 " + System.currentTimeMillis());
 		assertEquals(a.getString(R.string.intent_title), text(a, R.id.navbar_top_title));
-		System.out.println("T3 " + System.currentTimeMillis());
 		a.findViewById(R.id.layout_area).performClick();
-		System.out.println("T4 " + System.currentTimeMillis());
 		Intent req = shadowOf(a).getNextStartedActivity();
-		System.out.println("T5 " + System.currentTimeMillis());
 		assertEquals(IntentSelectActivity.TYPE_AREA, req.getIntExtra("type", 0));
-		System.out.println("T6 " + System.currentTimeMillis());
 		IntentSelectActivity s = openPicker(req);
-		System.out.println("T7 " + System.currentTimeMillis());
 		assertEquals(s.getString(R.string.intent_area), text(s, R.id.text_title2));
-		System.out.println("T8 " + System.currentTimeMillis());
 		ListView root = (ListView) s.findViewById(R.id.rootListView);
-		System.out.println("T9 " + System.currentTimeMillis());
 		ListView child = (ListView) s.findViewById(R.id.childListView);
-		System.out.println("T10 " + System.currentTimeMillis());
 		GridView grid = (GridView) s.findViewById(R.id.gridView);
-		System.out.println("T11 " + System.currentTimeMillis());
 		assertEquals(0, grid.getLayoutParams().height);
-		System.out.println("T12 " + System.currentTimeMillis());
 		root.performItemClick(null, 1, 0);
-		System.out.println("T13 " + System.currentTimeMillis());
 		for (int i : new int[] {0, 1, 2}) {
 			child.performItemClick(null, i, 0);
 		}
 		assertEquals(3, grid.getAdapter().getCount());
-		System.out.println("T17 " + System.currentTimeMillis());
 		assertEquals(Utils.dipToPixels(s, 55.f), grid.getLayoutParams().height);
-		System.out.println("T18 " + System.currentTimeMillis());
 		View row = child.getAdapter().getView(1, null, child);
-		System.out.println("T19 " + System.currentTimeMillis());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.view_select).getVisibility());
-		System.out.println("T20 " + System.currentTimeMillis());
 		child.performItemClick(null, 1, 0);
-		System.out.println("T21 " + System.currentTimeMillis());
 		assertEquals(View.INVISIBLE, child.getAdapter().getView(1, row, child).findViewById(R.id.view_select).getVisibility());
-		System.out.println("T22 " + System.currentTimeMillis());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.view_del).performClick();
-		System.out.println("T23 " + System.currentTimeMillis());
 		assertEquals(1, grid.getAdapter().getCount());
-		System.out.println("T24 " + System.currentTimeMillis());
 		child.performItemClick(null, 0, 0);
-		System.out.println("T25 " + System.currentTimeMillis());
 		confirm(a, req, s);
-		System.out.println("T26 " + System.currentTimeMillis());
 		assertEquals("杭州,上海", text(a, R.id.text_area));
-		System.out.println("T27 " + System.currentTimeMillis());
 
 		choose(a, R.id.layout_city, 0, 0, 1);
-		System.out.println("T29 " + System.currentTimeMillis());
 		assertEquals("北京,天津", text(a, R.id.text_city));
-		System.out.println("T30 " + System.currentTimeMillis());
 		choose(a, R.id.layout_pro, 1, 1, 3);
-		System.out.println("T31 " + System.currentTimeMillis());
 		assertEquals("数学与应用数学,统计学", text(a, R.id.text_pro));
-		System.out.println("T32 " + System.currentTimeMillis());
 		choose(a, R.id.layout_school, 1, 0);
-		System.out.println("T33 " + System.currentTimeMillis());
 		assertEquals(TestSupport.post("/School/getList", "provinceId", "2").getJSONArray("school").getJSONObject(0).getString("name"),
 				text(a, R.id.text_school));
 		choose(a, R.id.layout_area, 0);
-		System.out.println("T36 " + System.currentTimeMillis());
 		assertEquals("", text(a, R.id.text_area));
-		System.out.println("T37 " + System.currentTimeMillis());
 		a.findViewById(R.id.navbar_text_right).performClick();
-		System.out.println("T38 " + System.currentTimeMillis());
 		assertTrue(a.isFinishing());
-		System.out.println("T39 " + System.currentTimeMillis());
 	}
 
 	// ---- friend score

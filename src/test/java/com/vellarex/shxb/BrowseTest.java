@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -21,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.vellarex.shxb.model.CacheHandler;
 import com.vellarex.shxb.model.DataLoader;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +43,9 @@ public class BrowseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
 		TestSupport.startBackend();
+		// A user taps: without touch mode, focus moving onto a tab selects it through TabBarView's focus listener.
+		new Instrumentation().setInTouchMode(true);
 	}
 
 	@After
@@ -134,10 +131,17 @@ public class BrowseTest {
 		assertEquals(ON, label.getCurrentTextColor());
 	}
 
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		TestSupport.idle();
+	}
+
 	@Test
 	public void backAsksWithTheExitDialogAndConfirmCloses() {
 		MainActivity a = main(0);
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(a);
+		assertFalse(a.isFinishing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(a.getString(R.string.exit), shadowOf(dialog).getTitle().toString());
@@ -145,7 +149,7 @@ public class BrowseTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		TestSupport.idle();
 		assertFalse(a.isFinishing());
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(a);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.idle();
 		assertTrue(a.isFinishing());

@@ -18,8 +18,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.utils.widget.xlistview.XListView;
 
 import org.json.JSONObject;
@@ -39,10 +37,6 @@ public class DetailTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			loader.init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
 		TestSupport.startBackend();
 	}
 

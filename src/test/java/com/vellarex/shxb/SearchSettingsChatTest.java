@@ -65,9 +65,6 @@ public class SearchSettingsChatTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) { // TEMP
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(app));
-		}
 		backend = TestSupport.startBackend();
 		Field push = PushManager.class.getDeclaredField("sContext");
 		push.setAccessible(true);

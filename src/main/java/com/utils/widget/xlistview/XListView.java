@@ -73,9 +73,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
-		if (!enable) {
-			mPullLoading = false;
-		}
+		mPullLoading = false;
 		mFooterView.setLoading(false);
 		mFooterView.show(enable);
 	}
@@ -84,7 +82,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mPullRefreshing = true;
 		mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
 		mHeaderView.setVisibleHeight(mHeaderView.getContentHeight());
-		setSelection(0);
 		if (mListener != null) {
 			mListener.onRefresh();
 		}
