@@ -23,6 +23,11 @@ import com.utils.widget.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,14 +94,18 @@ public class MyChatActivity extends BaseActivity {
 						}
 
 					}else{
-						// A recycled view may still carry a visible pic_mine from earlier use, so
-						// it is hidden before the row is filled.
-						convertView.findViewById(R.id.pic_mine).setVisibility(View.GONE);
+						// As on even rows, only entries added after a crop carry "pic".
+						if(obj.has("pic")){
+							convertView.findViewById(R.id.pic_mine).setVisibility(View.VISIBLE);
+							ImageConfig.displayImage(obj.optString("pic"), (ImageView)convertView.findViewById(R.id.pic_mine));
+						}else{
+							convertView.findViewById(R.id.pic_mine).setVisibility(View.GONE);
+						}
 						convertView.findViewById(R.id.sys_layout).setVisibility(View.GONE);
 						convertView.findViewById(R.id.mine_layout).setVisibility(View.VISIBLE);
 						((TextView)convertView.findViewById(R.id.text_mine_chat)).setText(obj.optString("content"));
 					}
-					((TextView)convertView.findViewById(R.id.text_time)).setText("10:30");
+					((TextView)convertView.findViewById(R.id.text_time)).setText(obj.optString("time"));
 				}
 				return convertView;
 			}
@@ -169,6 +178,7 @@ public class MyChatActivity extends BaseActivity {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("content", msg.content);
+			obj.put("time", now());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -193,10 +203,14 @@ public class MyChatActivity extends BaseActivity {
 	private static final int PHOTO_REQUEST_CUT = 1004;// 结果
 	private static final int PHOTO_REQUEST_CAREMA = 1001;// 拍照
 
+	private static String now() {
+		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+	}
+
 	/*
-	 * 取出裁剪结果并压缩为JPEG
+	 * 取出裁剪结果并压缩为JPEG，存入图片缓存，返回其file://地址
 	 */
-	private void getImageToView(Intent data) {
+	private String getImageToView(Intent data) throws IOException {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			// The crop returns its bitmap in the "data" extra because startPhotoZoom sets
@@ -204,8 +218,16 @@ public class MyChatActivity extends BaseActivity {
 			Bitmap photo = extras.getParcelable("data");
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-			stream.toByteArray();
+			File file = File.createTempFile("chat_", ".jpg", CacheHandler.getImageCacheDir(this));
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				out.write(stream.toByteArray());
+			} finally {
+				out.close();
+			}
+			return Uri.fromFile(file).toString();
 		}
+		return null;
 	}
 
 	/**
@@ -250,10 +272,10 @@ public class MyChatActivity extends BaseActivity {
 				break;
 			case PHOTO_REQUEST_CUT:
 				if (data != null) {
-					getImageToView(data);
 					JSONObject imageObj = new JSONObject();
 					try {
-						imageObj.put("pic", "http://img5.duitang.com/uploads/item/201411/01/20141101172354_2fXyj.jpeg");
+						imageObj.put("pic", getImageToView(data));
+						imageObj.put("time", now());
 						if(mJsArr == null){
 							mJsArr = new JSONArray();
 						}
@@ -262,7 +284,7 @@ public class MyChatActivity extends BaseActivity {
 						
 						// Scroll to the new last entry; with one entry this is index 0.
 						mListView.setSelection(mJsArr.length() - 1);
-					} catch (JSONException e) {
+					} catch (JSONException | IOException e) {
 						e.printStackTrace();
 					}
 					

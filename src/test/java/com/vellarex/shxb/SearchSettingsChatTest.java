@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -37,10 +38,14 @@ import com.vellarex.shxb.model.TaskType;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -274,10 +280,50 @@ public class SearchSettingsChatTest {
 	}
 
 	@Test
-	public void chatAddsAPickedCroppedPhotoAndAPushedMessage() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void chatShowsPushedMessagesAndPickedPhotosEachWithItsTime() throws Exception {
 		MyChatActivity chat = Robolectric.buildActivity(MyChatActivity.class).setup().get();
 		assertEquals(chat.getString(R.string.chat_title), ((TextView) chat.findViewById(R.id.navbar_top_title)).getText());
 		ListView list = chat.findViewById(R.id.listView);
+		String before = clock();
+		assertTrue(PushManager.deliver("请上传成绩单"));
+		assertTrue(PushManager.deliver("您好，资料已收到"));
+		TestSupport.idle();
+		String after = clock();
+		assertEquals("请上传成绩单", ((TextView) row(list, 0).findViewById(R.id.text_sys_chat)).getText().toString());
+		View second = row(list, 1);
+		assertEquals("您好，资料已收到", ((TextView) second.findViewById(R.id.text_mine_chat)).getText().toString());
+		assertEquals(View.GONE, second.findViewById(R.id.pic_mine).getVisibility());
+		String time = ((TextView) second.findViewById(R.id.text_time)).getText().toString();
+		assertTrue(time, time.equals(before) || time.equals(after));
+
+		cropPhoto(chat, Color.RED);
+		cropPhoto(chat, Color.BLUE);
+		assertEquals(4, rows(list).getCount());
+		Field field = MyChatActivity.class.getDeclaredField("mJsArr");
+		field.setAccessible(true);
+		String cache = Uri.fromFile(CacheHandler.getImageCacheDir(app)).toString();
+		int[] pictures = { R.id.pic_sys, R.id.pic_mine };
+		int[] colors = { Color.RED, Color.BLUE };
+		for (int i = 0; i < 2; i++) {
+			assertTrue(((JSONArray) field.get(chat)).getJSONObject(2 + i).getString("pic").startsWith(cache));
+			ImageView image = row(list, 2 + i).findViewById(pictures[i]);
+			assertEquals(View.VISIBLE, image.getVisibility());
+			TestSupport.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+			Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+			int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+			for (int shift = 0; shift < 24; shift += 8) {
+				assertTrue(Math.abs((pixel >> shift & 0xff) - (colors[i] >> shift & 0xff)) < 8);
+			}
+		}
+	}
+
+	private static String clock() {
+		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+	}
+
+	/** Picks a photo from the gallery through the + dialog and returns a cropped picture of one colour. */
+	private static void cropPhoto(MyChatActivity chat, int color) {
 		chat.findViewById(R.id.btn_add).performClick();
 		Dialog photo = ShadowDialog.getLatestDialog();
 		ListView items = find(photo.getWindow().getDecorView(), ListView.class);
@@ -291,16 +337,9 @@ public class SearchSettingsChatTest {
 		Intent crop = shadow.getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(picked, crop.getData());
-		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
-		assertEquals(1, rows(list).getCount());
-		View first = row(list, 0);
-		assertEquals(View.VISIBLE, first.findViewById(R.id.sys_layout).getVisibility());
-		assertEquals(View.VISIBLE, first.findViewById(R.id.pic_sys).getVisibility());
-
-		assertTrue(PushManager.deliver("您好，资料已收到"));
-		TestSupport.idle();
-		assertEquals(2, rows(list).getCount());
-		assertEquals("您好，资料已收到", ((TextView) row(list, 1).findViewById(R.id.text_mine_chat)).getText().toString());
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
 	}
 
 	@Test
