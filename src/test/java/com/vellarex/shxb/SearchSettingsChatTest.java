@@ -322,7 +322,7 @@ public class SearchSettingsChatTest {
 		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
 	}
 
-	/** Picks a photo from the gallery through the + dialog and returns a cropped picture of one colour. */
+	/** Picks a photo from the gallery through the + dialog and hands back a cropped picture of one colour. */
 	private static void cropPhoto(MyChatActivity chat, int color) {
 		chat.findViewById(R.id.btn_add).performClick();
 		Dialog photo = ShadowDialog.getLatestDialog();
