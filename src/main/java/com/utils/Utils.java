@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -104,13 +103,10 @@ public class Utils {
 	}
 
 	/**
-	 * Percent-encodes base64 text for a form body, so that its +, / and = and line breaks survive.
+	 * Drops the line breaks that Base64.DEFAULT puts into base64 text, so it goes out as one line;
+	 * the request itself URL-encodes it.
 	 */
 	public static String transformBase64(String base64) {
-		try {
-			return URLEncoder.encode(base64, "UTF-8");
-		} catch (Exception e) {
-			return base64;
-		}
+		return base64.replaceAll("\\s", "");
 	}
 }

@@ -145,9 +145,9 @@ public class TabBarView extends LinearLayout {
     }
 
     public void cancleSelected() {
-	// There is no sentinel check, so with nothing selected this passes 1000 and getChildAt returns
-	// null.
-	mAdapter.getOffView(mCurrentPosition, getChildAt(mCurrentPosition));
+	if (mCurrentPosition != none_position) {
+	    mAdapter.getOffView(mCurrentPosition, getChildAt(mCurrentPosition));
+	}
 	mCurrentPosition = none_position;
     }
 
@@ -188,9 +188,10 @@ public class TabBarView extends LinearLayout {
                                 // runs only when the host forwards key events.
                                 if (mKeyCode == KeyEvent.KEYCODE_DPAD_UP) {
                                     // 向上移入时焦点回到当前选中项
-                                    if (v.getId() != getCurrentPosition()) {
-                                        // When no tab is selected, getCurrentPosition returns the
-                                        // sentinel and getChildAt returns null here.
+                                    // With no tab selected there is nothing to return to, so
+                                    // the focused tab keeps the focus.
+                                    if (v.getId() != getCurrentPosition()
+                                            && getCurrentPosition() != none_position) {
                                         getChildAt(
                                             getCurrentPosition())
                                                 .requestFocus();

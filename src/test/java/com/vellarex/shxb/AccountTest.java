@@ -226,7 +226,7 @@ public class AccountTest {
 		assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(a.isFinishing());
 
-		type(a, R.id.text_nickname, "小明");
+		type(a, R.id.text_nickname, "小明&小红=1+1");
 		pick(a, R.id.layout_sex, 1);
 		pick(a, R.id.layout_subject, 1);
 		pick(a, R.id.layout_open_score, 1);
@@ -255,7 +255,7 @@ public class AccountTest {
 		assertEquals("203,201", u.getJSONArray("areas").getJSONObject(0).get("id") + "," + u.getJSONArray("areas").getJSONObject(1).get("id"));
 
 		MyInfoActivity b = openMyInfo(null, "13600000001");
-		assertEquals("小明", text(b, R.id.text_nickname));
+		assertEquals("小明&小红=1+1", text(b, R.id.text_nickname));
 		assertEquals("女", text(b, R.id.text_sex));
 		assertEquals("理科", text(b, R.id.text_subject));
 		assertEquals("不公开", text(b, R.id.text_open_score));

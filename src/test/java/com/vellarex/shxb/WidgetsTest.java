@@ -2,26 +2,37 @@ package com.vellarex.shxb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.utils.widget.MsgDialog;
 import com.utils.widget.PullToRefreshListView;
+import com.utils.widget.TabBarView;
 import com.utils.widget.xlistview.XListView;
+import com.vellarex.shxb.widget.ListViewCell;
+import com.vellarex.shxb.widget.WheelViewDialog;
 import com.widget.wheel.TosAdapterView;
 import com.widget.wheel.TosGallery;
 import com.widget.wheel.WheelTextView;
 import com.widget.wheel.WheelView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -212,5 +223,71 @@ public class WidgetsTest {
 		dialog.findViewById(R.id.left_btn).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(1, taps[0]);
+	}
+
+	@Test
+	public void anUpArrowIntoTheTabsFocusesTheSelectedTabOrStaysWhenNoneIsSelected() {
+		final TabBarView bar = new TabBarView(activity);
+		bar.setAdapter(new TabBarView.TabBarAdapter() {
+			public int getCount() {
+				return 3;
+			}
+
+			public View getOffView(int position, View convertView) {
+				if (convertView == null) {
+					convertView = new TextView(activity);
+					convertView.setFocusableInTouchMode(true);
+				}
+				return convertView;
+			}
+
+			public View getOnView(int position, View convertView) {
+				return convertView;
+			}
+
+			public void onFocus(View view, boolean isFocus) {
+			}
+		});
+		show(bar);
+		bar.listenTVEvent(KeyEvent.KEYCODE_DPAD_UP, null);
+		assertTrue(bar.getItem(1).requestFocus());
+		assertTrue(bar.getItem(1).hasFocus());
+
+		bar.selectItem(2);
+		bar.getItem(0).requestFocus();
+		assertTrue(bar.getItem(2).hasFocus());
+	}
+
+	@Test
+	public void aTitleCellShowsItsNameAndOpensTheListOfItsTypeOnly() throws Exception {
+		ListViewCell cell = new ListViewCell(activity, ListViewCell.CELL_TITLE, R.layout.listcell_profession_cate);
+		cell.setData(0, new JSONObject().put("name", "推荐专业").put("listType", 1004));
+		assertEquals("推荐专业", ((TextView) cell.getView().findViewById(R.id.text_title)).getText().toString());
+		cell.getView().findViewById(R.id.cate_view).performClick();
+		Intent list = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ListMoreActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(1004, list.getIntExtra("listType", 0));
+		assertEquals("推荐专业", list.getStringExtra("title"));
+
+		cell.setData(0, new JSONObject().put("name", "其他").put("listType", 1002));
+		cell.getView().findViewById(R.id.cate_view).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aShortStringWheelStartsOnItsFirstEntryAndFinishReportsIt() {
+		final String[] picked = new String[1];
+		WheelViewDialog dialog = new WheelViewDialog(activity, WheelViewDialog.TYPE_STRING_DATA,
+				new ArrayList<String>(Arrays.asList("本科", "专科", "高职")));
+		dialog.setOnFinishSelectListener(new WheelViewDialog.OnFinishSelectListener() {
+			public void onSelect(String value) {
+				picked[0] = value;
+			}
+		});
+		dialog.showStringDialog();
+		TestSupport.idle();
+		dialog.getDialog().getDialog().findViewById(R.id.btn_finish).performClick();
+		assertEquals("本科", picked[0]);
+		assertFalse(dialog.getDialog().getDialog().isShowing());
 	}
 }

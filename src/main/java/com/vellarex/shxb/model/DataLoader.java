@@ -2,6 +2,7 @@ package com.vellarex.shxb.model;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 
@@ -290,7 +291,8 @@ public class DataLoader {
 		if (isPost) {
 			postStr = "";
 		}
-		// Entries keyed "params_<name>" are sent as <name>=<value> request fields
+		// Entries keyed "params_<name>" are sent as <name>=<value> request fields, each value
+		// URL-encoded
 		for (Map.Entry<String, Object> entry : params.entrySet()) {
 			String key = entry.getKey();
 			if (key.startsWith("params_")) {
@@ -301,7 +303,7 @@ public class DataLoader {
 					}
 				}
 				if (entry.getValue() != null) {
-					String tmp = key.substring(key.indexOf("_") + 1) + "=" + entry.getValue() + "&";
+					String tmp = key.substring(key.indexOf("_") + 1) + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&";
 					if (!isPost) {
 						urlStr += tmp;
 					} else {
@@ -320,6 +322,8 @@ public class DataLoader {
 			System.out.println("url====" + urlStr);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			params.put("connection", con);
+			con.setConnectTimeout(30 * 1000);
+			con.setReadTimeout(30 * 1000);
 			if (isRequest) {
 				String pStr = String.format("%s/%s (Android; %s; %sx%s)", Build.MODEL, Utils.getVersionNumber(mContext), Utils.getAndroidSDKVersionName(), mContext.getResources()
 						.getDisplayMetrics().widthPixels, mContext.getResources().getDisplayMetrics().heightPixels);
@@ -347,8 +351,6 @@ public class DataLoader {
 				con.getOutputStream().flush();
 				con.getOutputStream().close();
 			}
-			con.setConnectTimeout(30 * 1000);
-			con.setReadTimeout(30 * 1000);
 			con.getResponseCode();
 			is = con.getInputStream();
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ public class ListViewCell extends ViewCell{
 					public void onClick(View v) {
 						Intent intent = null;
 						// Only list types 1003 and 1004 build an intent; each passes the type and
-						// the row name as the title to ListMoreActivity.
+						// the row name as the title to ListMoreActivity. Any other type opens nothing.
 						switch (mJsObj.optInt("listType")) {
 						case 1003:
 							intent = new Intent(mContext,ListMoreActivity.class);
@@ -77,11 +77,13 @@ public class ListViewCell extends ViewCell{
 							intent.putExtra("title", mJsObj.optString("name"));
 							break;
 						}
-						mContext.startActivity(intent);
+						if (intent != null)
+							mContext.startActivity(intent);
 					}
 				});
 			}
 		}
+			break;
 		case CELL_SCHOOL:{
 			if(mJsObj != null){
 				

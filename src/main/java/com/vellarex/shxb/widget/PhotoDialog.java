@@ -56,7 +56,6 @@ public class PhotoDialog {
 						tv.setTextSize(16);
 						tv.setTextColor(Color.parseColor("#363636"));
 						tv.setGravity(Gravity.CENTER);
-						tv.setText(itemNames[position]);
 						
 						View view = new View(mContext);
 						view.setBackgroundColor(Color.parseColor("#9c9c9c"));
@@ -67,6 +66,7 @@ public class PhotoDialog {
 						convtertView = layout;
 					}else 
 						tv = (TextView) ((LinearLayout)convtertView).getChildAt(0);
+					tv.setText(itemNames[position]);
 					
 					// The listener is set again on every bind so a reused row reports its current
 					// position.

@@ -264,7 +264,7 @@ public class WheelViewDialog {
 		wView.setScrollCycle(true);
 		mStringAdapter = new NumberAdapter(mDatas);
 		wView.setAdapter(mStringAdapter);
-		wView.setSelection(YEAR_FAR, true);
+		wView.setSelection(0, true);
 	}
 
 	private void initYearMonthDay(int y, int m, int d) {
@@ -352,14 +352,14 @@ public class WheelViewDialog {
 	}
 
 	/**
-	 * Returns zero-padded day labels "01" up to the month's length. February gets 29 days whenever
-	 * year % 4 == 0. Any month outside 1 to 12 yields an empty list.
+	 * Returns zero-padded day labels "01" up to the month's length. February gets 29 days in a
+	 * leap year. Any month outside 1 to 12 yields an empty list.
 	 */
 	private ArrayList<String> getDayArr(int year, int month) {
 		ArrayList<String> dayArr = new ArrayList<String>();
 		switch (month) {
 		case 2:
-			if (year % 4 == 0) {
+			if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
 				for (int i = 1; i < 30; i++) {
 					if (i > 9) {
 						dayArr.add(i + "");
@@ -426,9 +426,10 @@ public class WheelViewDialog {
 		NumberAdapter yearAdapter = new NumberAdapter(mYearToYearArr);
 		wView.setAdapter(yearAdapter);
 		if (mStartYear != startYear) {
+			// Index YEAR_FAR is the entry built for i = year, "(year-1)~year".
 			wView.setSelection(YEAR_FAR, true);
-			mStartYear = YEAR_FAR;
-			mEndYear = YEAR_FAR + 1;
+			mStartYear = year - 1;
+			mEndYear = year;
 		} else {
 			// The +1 lands on the entry whose first half is startYear. For example, with year 2024
 			// and startYear 2020 the index is 2020 - 1924 + 1 = 97, which is the entry built for i
