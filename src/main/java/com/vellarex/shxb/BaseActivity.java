@@ -80,8 +80,7 @@ public class BaseActivity extends FragmentActivity implements TaskListener{
 	 */
 	protected void showMsgDialg(String title, String content, String leftBtnText, MsgDialog.LeftBtnClickListener leftListener,
 			String rightBtnText, MsgDialog.RightBtnClickListener rightListener) {
-		// Any failure while building or showing the dialog is swallowed, so the caller gets no
-		// dialog and no error.
+		// A failure while building or showing the dialog is printed, and the caller goes on.
 		try{
 			MsgDialog dialog = new MsgDialog(this, title, leftBtnText, rightBtnText, content);
 			// Null listeners are skipped, and MsgDialog keeps its own default for that button.
@@ -93,7 +92,7 @@ public class BaseActivity extends FragmentActivity implements TaskListener{
 			}
 			dialog.showDialog();
 		} catch(Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 	

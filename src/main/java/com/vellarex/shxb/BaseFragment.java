@@ -51,8 +51,7 @@ public class BaseFragment extends Fragment implements TaskListener {
 		ViewGroup parentViewGroup = (ViewGroup) mMainLayout.getParent();
 		// detach the cached layout from its previous parent before reuse
 		if (parentViewGroup != null) {
-			// removeAllViews clears every child of the old parent, not only this layout.
-			parentViewGroup.removeAllViews();
+			parentViewGroup.removeView(mMainLayout);
 		}
 		mMainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

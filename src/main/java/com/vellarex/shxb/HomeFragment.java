@@ -137,8 +137,8 @@ public class HomeFragment extends BaseFragment{
 								break;
 							case ListCell.CELL_PROFESSTION_RECOM:
 								if(convertView == null) {
-									// The number passed in matches the category's listType (1003
-									// schools, 1004 subjects).
+									// 1003 is ListViewCell.CELL_PROFESSION, the subject row that opens
+									// ProDetailActivity.
 									convertView = new ListViewCell(mActivity, 1003, R.layout.listcell_recom_profession).getView();
 								} 
 								((ListViewCell)convertView.getTag()).setData(position, obj);

@@ -199,6 +199,7 @@ public class HotFragment extends BaseFragment {
 				public void onClick() {
 				}
 			});
+			dialog.showDialog();
 		} else {
 			JSONObject obj = null;
 			if (resp instanceof JSONObject)

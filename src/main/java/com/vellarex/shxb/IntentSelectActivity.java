@@ -216,7 +216,8 @@ public class IntentSelectActivity extends BaseActivity {
 					public void onItemClick(AdapterView<?> parent, View v,
 							int pos, long id) {
 						JSONObject obj = mChildJsArr.optJSONObject(pos);
-						if (obj != null) {
+						// A category header row is not a pick.
+						if (obj != null && !obj.has("cateView")) {
 							select(obj);
 							// Moves the grid to its end so the newest selection is in view.
 							mGridView.setSelection(mSelectJsArr.length());

@@ -151,7 +151,7 @@ public class ListMoreActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Marks the next result as a replacement. dealList clears this flag once the
-				// result arrives.
+				// result arrives, and taskFinished on an error.
 				mIsRefresh = true;
 				// Refreshing restarts at page 1, and load-more counts up from there.
 				mPageIndex = 1;
@@ -248,9 +248,14 @@ public class ListMoreActivity extends BaseActivity {
 		onLoad();
 
 		if (result != null) {
-			// Error results show a tip and leave the current list unchanged.
+			// Error results show a tip and leave the current list unchanged. A failed refresh
+			// clears the refresh flag and a failed load-more steps back to the last page shown.
 			if (result instanceof Error) {
 				showTipDialog(((Error) result).getMessage());
+				if (mIsRefresh)
+					mIsRefresh = false;
+				else
+					mPageIndex--;
 			} else {
 				JSONObject obj = null;
 				if (result instanceof JSONObject) {

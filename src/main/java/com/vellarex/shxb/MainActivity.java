@@ -196,12 +196,12 @@ public class MainActivity extends BaseActivity {
     // 拦截返回操作
     public boolean onKeyDown(int KeyCode, KeyEvent event) {
         // Back never leaves the screen directly; it only opens the exit confirmation. Every other
-        // key returns true, so it is consumed here and does no default handling.
+        // key gets the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             showExitAlertDialog();
             return false;
         }
-        return true;
+        return super.onKeyDown(KeyCode, event);
     }
 
     protected void showExitAlertDialog() {
@@ -229,8 +229,7 @@ public class MainActivity extends BaseActivity {
 
         if (result != null) {
 
-            // An Error result builds a MsgDialog with empty button actions, but show is never
-            // called on it here.
+            // An Error result is shown in a MsgDialog with empty button actions.
             if (result instanceof Error) {
                 MsgDialog msgDialog = new MsgDialog(this, null, getString(R.string.confirm), getString(R.string.cancel), ((Error) result).getMessage());
 
@@ -246,6 +245,7 @@ public class MainActivity extends BaseActivity {
 
                     }
                 });
+                msgDialog.showDialog();
 
             } else {
 

@@ -41,6 +41,9 @@ public class MyChatActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A camera started before the activity was recreated still writes to the saved path.
+		if (savedInstanceState != null)
+			mPhotoPath = savedInstanceState.getString("photoPath");
 		// Push: 以apikey的方式登录推送服务
 		PushManager.startWork(getApplicationContext(),
 				0, "YOUR_PUSH_API_KEY");
@@ -208,7 +211,7 @@ public class MyChatActivity extends BaseActivity {
 	}
 
 	/*
-	 * 取出裁剪结果并压缩为JPEG，存入图片缓存，返回其file://地址
+	 * 取出裁剪结果并压缩为JPEG，存入图片缓存，返回其file://地址；没有图片时返回null
 	 */
 	private String getImageToView(Intent data) throws IOException {
 		Bundle extras = data.getExtras();
@@ -216,6 +219,8 @@ public class MyChatActivity extends BaseActivity {
 			// The crop returns its bitmap in the "data" extra because startPhotoZoom sets
 			// return-data; quality 100 keeps the JPEG at full quality.
 			Bitmap photo = extras.getParcelable("data");
+			if (photo == null)
+				return null;
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			File file = File.createTempFile("chat_", ".jpg", CacheHandler.getImageCacheDir(this));
@@ -258,8 +263,8 @@ public class MyChatActivity extends BaseActivity {
 			// Camera and gallery results both go to the crop step; only the crop result adds a
 			// list entry.
 			case PHOTO_REQUEST_CAREMA:
-				// Reads mPhotoPath, which is set only when the camera option was chosen in this
-				// activity instance.
+				// Reads mPhotoPath, which is set when the camera option was chosen and kept across
+				// a recreation by onSaveInstanceState.
 				startPhotoZoom(Uri.fromFile(new File(mPhotoPath)));
 				break;
 			case PHOTO_REQUEST_GALLERY:
@@ -275,6 +280,9 @@ public class MyChatActivity extends BaseActivity {
 					JSONObject imageObj = new JSONObject();
 					try {
 						imageObj.put("pic", getImageToView(data));
+						// A crop that returns no picture adds no entry.
+						if (!imageObj.has("pic"))
+							break;
 						imageObj.put("time", now());
 						if(mJsArr == null){
 							mJsArr = new JSONArray();
@@ -294,6 +302,12 @@ public class MyChatActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mPhotoPath);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

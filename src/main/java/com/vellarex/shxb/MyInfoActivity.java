@@ -48,9 +48,19 @@ public class MyInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A camera started before the activity was recreated still writes to the saved path.
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+        }
         setContentView(R.layout.activity_myinfo);
         initView();
         loadData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mPhotoPath);
     }
 
     /**
@@ -562,7 +572,8 @@ public class MyInfoActivity extends BaseActivity {
             case 1004:
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    // A crop that returns no picture changes nothing.
+                    if (extras != null && extras.getParcelable("data") != null) {
                         Bitmap photo = extras.getParcelable("data");
                         saveBase64(photo);
                     }
@@ -572,7 +583,7 @@ public class MyInfoActivity extends BaseActivity {
                 Uri uri = data.getData();
                 if (uri == null) {
                     Bundle bundle = data.getExtras();
-                    if (bundle != null) {
+                    if (bundle != null && bundle.get("data") != null) {
                         Bitmap photo = (Bitmap) bundle.get("data");
                         saveBase64(photo);
                     } else {
@@ -651,9 +662,12 @@ public class MyInfoActivity extends BaseActivity {
         super.taskFinished(type, result);
 
         // The upload's dialog is kept open because a successful upload goes straight into
-        // saveInfo. That call shows the dialog again and the update's result closes it.
+        // saveInfo. That call shows the dialog again and the update's result closes it. An upload
+        // that fails or brings no file object dismisses it here, without its finishing cancel.
         if (type != TaskType.TaskType_UploadFile) {
             removeDialogCustom();
+        } else if (!(result instanceof JSONObject) || ((JSONObject) result).optJSONObject("file") == null) {
+            dismissDialog(1002);
         }
         if (result == null) {
             return;

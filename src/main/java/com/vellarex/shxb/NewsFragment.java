@@ -56,8 +56,8 @@ public class NewsFragment extends BaseFragment{
 			
 			@Override
 			public void onRemore() {
-				// The index advances before the reply arrives; a failed load-more leaves it one
-				// page ahead of the data shown.
+				// The index advances before the reply arrives; taskFinished steps it back when the
+				// page fails.
 				mPageIndex += 1;
 				DataLoader.getInstance(mActivity).startTask(DataLoader.getNewsGetListParams(mPageIndex, null), NewsFragment.this);
 			}
@@ -119,6 +119,10 @@ public class NewsFragment extends BaseFragment{
 					public void onClick() {
 					}
 				});
+				dialog.showDialog();
+				// A failed load-more steps back to the last page shown; a refresh asks for page 1.
+				if (mPageIndex > 1)
+					mPageIndex -= 1;
 			}
 			else{
 				JSONObject obj = null;

@@ -92,6 +92,8 @@ public class ProDetailActivity extends BaseActivity{
 	}
 	
 	private void setData(final JSONObject obj){
+		// The star shows whether the loaded subject is already collected.
+		findViewById(R.id.navbar_btn_right2_icon).setBackgroundResource(obj.optString("isCollect").equalsIgnoreCase("1") ? R.drawable.star_yellow : R.drawable.icon_collect);
 		WebView webView = (WebView) findViewById(R.id.text_subject_desc);
 		// A null base URL loads the description HTML with no origin for relative links.
 		webView.loadDataWithBaseURL(null, obj.optString("subject_desc"), "text/html", "UTF-8", null);

@@ -101,8 +101,8 @@ public class SchoolSubjectListActivity extends BaseActivity {
 			
 			@Override
 			public void onLoadMore() {
-				// The index is raised before the reply comes in, so a failed page is skipped on
-				// the next load-more.
+				// The index is raised before the reply comes in; taskFinished lowers it again when
+				// the page fails.
 				++mPageIndex;
 				loadData(mPageIndex);
 			}
@@ -157,6 +157,11 @@ public class SchoolSubjectListActivity extends BaseActivity {
 			if (result instanceof Error)
 			{
 				showTipDialog(((Error) result).getMessage());
+				// A failed refresh clears the refresh flag; a failed load-more steps back a page.
+				if(mIsRefresh)
+					mIsRefresh = false;
+				else
+					--mPageIndex;
 			}
 			else
 			{

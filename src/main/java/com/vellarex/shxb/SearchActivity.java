@@ -645,9 +645,16 @@ public class SearchActivity extends BaseActivity {
 		// showed one.
 		removeDialogCustom();
 		if (result != null) {
-			// Any Error result is shown as a message, and the lists are left unchanged.
+			// Any Error result is shown as a message, and the lists are left unchanged. A failed
+			// load-more steps back to the last page shown and ends its loading state, so it can
+			// be tried again.
 			if (result instanceof Error) {
 				showTipDialog(((Error)result).getMessage());
+				if (!mIsRefresh) {
+					mCurrentPage --;
+					mListView.stopLoadMore();
+					mRightListView.stopLoadMore();
+				}
 			}else {
 				JSONObject obj = null;
 				if (result instanceof JSONObject) {

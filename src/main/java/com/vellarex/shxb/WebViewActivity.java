@@ -132,7 +132,7 @@ public class WebViewActivity extends BaseActivity {
     String html = intent.getStringExtra("textHtml");
     if (mUrl != null && !mUrl.equalsIgnoreCase("")) {
       if (mUrl.toLowerCase().endsWith(".pdf")) {
-        mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + mUrl);
+        mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(mUrl));
       } else {
         mWebView.loadUrl(intent.getStringExtra("url"));
       }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -238,7 +239,7 @@ public class AccountTest {
 		choose(a, R.id.layout_area, 1, 2, 0);
 		assertEquals("杭州,上海", text(a, R.id.text_area));
 		choose(a, R.id.layout_school, 1, 0);
-		choose(a, R.id.layout_pro, 0, 2);
+		choose(a, R.id.layout_pro, 0, 0, 2);
 		assertEquals("软件工程", text(a, R.id.text_pro));
 
 		a.findViewById(R.id.navbar_text_right).performClick();
@@ -331,6 +332,8 @@ public class AccountTest {
 		assertNotNull(header.getDrawable());
 
 		header.setImageDrawable(null);
+		shadowOf(a).callOnActivityResult(1004, Activity.RESULT_OK, new Intent().putExtra("other", 1));
+		assertNull(header.getDrawable());
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Intent camera = photoDialogItem(a, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -346,6 +349,14 @@ public class AccountTest {
 		assertNotNull(header.getDrawable());
 
 		assertEquals("", userOf(user).getString("header"));
+		TestSupport.serverDown();
+		a.findViewById(R.id.navbar_text_right).performClick();
+		assertEquals(a.getString(R.string.message_not_visit), TestSupport.messageShown());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
+		assertFalse(a.isFinishing());
+		TestSupport.serverUp();
 		a.findViewById(R.id.navbar_text_right).performClick();
 		TestSupport.waitUntil(() -> a.getString(R.string.info_save_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(userOf(user).getString("header").startsWith(backend.getBaseUrl() + "/file/"));

@@ -149,6 +149,7 @@ public class BrowseTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		TestSupport.idle();
 		assertFalse(a.isFinishing());
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		back(a);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.idle();
@@ -283,6 +284,15 @@ public class BrowseTest {
 		assertEquals(a.getString(R.string.info_detail), details.getStringExtra("title"));
 	}
 
+	@Test
+	public void hotAndNewsShowWhyTheirListFailedToLoad() throws Exception {
+		TestSupport.serverDown();
+		for (int tab : new int[] { 1, 2 }) {
+			MainActivity a = main(tab);
+			assertEquals(a.getString(R.string.message_not_visit), TestSupport.messageShown());
+		}
+	}
+
 	private static ListMoreActivity listMore(int type, String score) {
 		Intent i = new Intent().putExtra("listType", type).putExtra("title", "T").putExtra("score", score);
 		return Robolectric.buildActivity(ListMoreActivity.class, i).setup().get();
@@ -324,6 +334,28 @@ public class BrowseTest {
 		((com.utils.widget.xlistview.XListView) lv).startRefresh();
 		loaded(lv, 10);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void listMoreAppendsTheRightPageAfterAFailedRefreshOrLoadMore() throws Exception {
+		ListMoreActivity a = listMore(10021, null);
+		ListView lv = loaded((ListView) a.findViewById(R.id.listView), 10);
+		String failed = a.getString(R.string.message_not_visit);
+		TestSupport.serverDown();
+		((com.utils.widget.xlistview.XListView) lv).startRefresh();
+		assertEquals(failed, TestSupport.messageShown());
+		TestSupport.serverUp();
+		footer(lv).performClick();
+		loaded(lv, 20);
+		assertEquals(reply("/Hot/getSchoolRank", "schoolRank", "pageIndex", "2").getJSONObject(0).getString("name"), text(row(lv, 10), R.id.text_name));
+
+		TestSupport.serverDown();
+		footer(lv).performClick();
+		assertEquals(failed, TestSupport.messageShown());
+		TestSupport.serverUp();
+		footer(lv).performClick();
+		loaded(lv, 24);
+		assertEquals(reply("/Hot/getSchoolRank", "schoolRank", "pageIndex", "3").getJSONObject(0).getString("name"), text(row(lv, 20), R.id.text_name));
 	}
 
 	@Test

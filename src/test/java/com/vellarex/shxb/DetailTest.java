@@ -253,6 +253,10 @@ public class DetailTest {
 		assertEquals(a.getString(R.string.school_set), text(a, R.id.navbar_top_title));
 		TestSupport.waitUntil(() -> rows(lv) == 10);
 		assertTrue(loadMoreShown(lv));
+		TestSupport.serverDown();
+		lv.startRefresh();
+		assertEquals(a.getString(R.string.message_not_visit), TestSupport.messageShown());
+		TestSupport.serverUp();
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		TestSupport.waitUntil(() -> rows(lv) == 12);
 		assertFalse(loadMoreShown(lv));
@@ -304,6 +308,7 @@ public class DetailTest {
 
 		ProDetailActivity pro = open(ProDetailActivity.class, "id", "1", "name", "n");
 		TestSupport.waitUntil(() -> text(pro, R.id.text_school_name).length() > 0);
+		assertEquals(R.drawable.star_yellow, starIcon(pro));
 		tapStar(pro, R.string.uncollect_success);
 		assertEquals(R.drawable.icon_collect, starIcon(pro));
 		JSONObject list = TestSupport.post("/Collection/getCollectionList", "tokenid", token, "type", "2", "pageIndex", "1");

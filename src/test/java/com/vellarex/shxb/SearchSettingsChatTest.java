@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -83,7 +84,7 @@ public class SearchSettingsChatTest {
 	}
 
 	@Test
-	public void searchGoesFromTheFiltersToColouredSchoolsAndPagedSubjects() {
+	public void searchGoesFromTheFiltersToColouredSchoolsAndPagedSubjects() throws Exception {
 		SearchActivity filters = openFilters();
 		ListView groups = filters.findViewById(R.id.gridView);
 		cell(groups, 0, "理工").performClick();
@@ -106,6 +107,10 @@ public class SearchSettingsChatTest {
 		assertEquals(subjects.getString(R.string.search_subject), ((EditText) subjects.findViewById(R.id.navbar_etext)).getHint());
 		subjects.findViewById(R.id.navbar_text_right).performClick();
 		TestSupport.waitUntil(() -> rows(right).getCount() == 20);
+		TestSupport.serverDown();
+		footer(right).performClick();
+		assertEquals(app.getString(R.string.message_not_visit), TestSupport.messageShown());
+		TestSupport.serverUp();
 		footer(right).performClick();
 		TestSupport.waitUntil(() -> rows(right).getCount() == 27);
 		search(subjects, "无此专业");
@@ -316,6 +321,26 @@ public class SearchSettingsChatTest {
 				assertTrue(Math.abs((pixel >> shift & 0xff) - (colors[i] >> shift & 0xff)) < 8);
 			}
 		}
+	}
+
+	@Test
+	public void theCameraPathOutlivesARecreationAndACropWithoutAPictureAddsNothing() {
+		ActivityController<MyChatActivity> controller = Robolectric.buildActivity(MyChatActivity.class).setup();
+		MyChatActivity chat = controller.get();
+		Robolectric.setupContentProvider(AccountTest.MediaScanner.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.btn_add).performClick();
+		ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		((ViewGroup) items.getAdapter().getView(0, null, items)).getChildAt(0).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+		chat = controller.recreate().get();
+		shadowOf(chat).callOnActivityResult(1001, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(chat).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(AccountTest.MediaScanner.scanned, crop.getData().getPath());
+		shadowOf(chat).callOnActivityResult(1004, Activity.RESULT_OK, new Intent().putExtra("other", 1));
+		assertEquals(0, rows((ListView) chat.findViewById(R.id.listView)).getCount());
 	}
 
 	private static String clock() {

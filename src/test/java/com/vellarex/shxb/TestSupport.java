@@ -2,9 +2,12 @@ package com.vellarex.shxb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.utils.widget.MsgDialog;
 import com.vellarex.shxb.model.APPConfigs;
 import com.vellarex.shxb.model.CacheHandler;
 import com.vellarex.shxb.model.DataLoader;
@@ -15,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import stub.backend.StubBackend;
@@ -47,6 +53,25 @@ public final class TestSupport {
 			backend.stop();
 			backend = null;
 		}
+	}
+
+	/** Points the app at a port where nothing listens, so its requests fail as with a server that is down. */
+	public static void serverDown() throws Exception {
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			APPConfigs.SERVER_IP = "http://127.0.0.1:" + free.getLocalPort();
+		}
+	}
+
+	public static void serverUp() {
+		APPConfigs.SERVER_IP = backend.getBaseUrl();
+	}
+
+	/** Waits for a message dialog to show, closes it and returns its message. */
+	public static String messageShown() {
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MsgDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.dismiss();
+		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Robolectric keeps static fields between tests: the app's singletons start afresh. */
