@@ -23,14 +23,12 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.utils.Utils;
-import com.utils.widget.MsgDialog;
 import com.vellarex.shxb.model.CacheHandler;
 import com.vellarex.shxb.model.DataLoader;
 import com.widget.wheel.WheelView;
@@ -92,17 +90,17 @@ public class AccountTest {
 		TestSupport.loginAs("13800000002", "secret2", false);
 		LoginActivity a = open(LoginActivity.class, null);
 		a.findViewById(R.id.btn_login).performClick();
-		assertEquals(a.getString(R.string.login_pwd_tip), answerMsg());
+		assertEquals(a.getString(R.string.login_pwd_tip), TestSupport.answerMsg());
 		type(a, R.id.text_user_name, "");
 		type(a, R.id.text_pwd, "secret2");
 		a.findViewById(R.id.btn_login).performClick();
-		assertEquals(a.getString(R.string.login_phone_tip), answerMsg());
+		assertEquals(a.getString(R.string.login_phone_tip), TestSupport.answerMsg());
 		assertTrue(DataLoader.getInstance(app).getTaskMap().isEmpty());
 
 		type(a, R.id.text_user_name, "13800000002");
 		type(a, R.id.text_pwd, "wrong2");
 		a.findViewById(R.id.btn_login).performClick();
-		assertEquals(serverMsg("/User/login", "mobile", "13800000002", "password", DataLoader.getPwdStr("wrong2")), answerMsg());
+		assertEquals(serverMsg("/User/login", "mobile", "13800000002", "password", DataLoader.getPwdStr("wrong2")), TestSupport.answerMsg());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		type(a, R.id.text_pwd, "secret2");
@@ -124,7 +122,7 @@ public class AccountTest {
 		type(a, R.id.etext_pwd, "abc123");
 		type(a, R.id.etext_pwd_confirm, "abc123");
 		a.findViewById(R.id.btn_register).performClick();
-		assertEquals(a.getString(R.string.register_success), answerMsg());
+		assertEquals(a.getString(R.string.register_success), TestSupport.answerMsg());
 		assertTrue(a.isFinishing());
 		Intent in = next(a);
 		assertEquals(MyInfoActivity.class.getName(), in.getComponent().getClassName());
@@ -155,13 +153,13 @@ public class AccountTest {
 		String wrong = wrongCode("13900000003");
 		type(a, R.id.etext_ccode, wrong);
 		a.findViewById(R.id.btn_register).performClick();
-		assertEquals(serverMsg("/User/register", "mobile", "13900000003", "password", "x", "verifycode", wrong), answerMsg());
+		assertEquals(serverMsg("/User/register", "mobile", "13900000003", "password", "x", "verifycode", wrong), TestSupport.answerMsg());
 
 		type(a, R.id.etext_phone, "13900000002");
 		codeSent(a);
 		type(a, R.id.etext_ccode, backend.getVerifyCode("13900000002"));
 		a.findViewById(R.id.btn_register).performClick();
-		assertEquals(serverMsg("/User/register", "mobile", "13900000002", "password", "x", "verifycode", "1"), answerMsg());
+		assertEquals(serverMsg("/User/register", "mobile", "13900000002", "password", "x", "verifycode", "1"), TestSupport.answerMsg());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
@@ -181,7 +179,7 @@ public class AccountTest {
 		type(a, R.id.etext_pwd, "newpass");
 		type(a, R.id.etext_pwd_confirm, "newpass");
 		a.findViewById(R.id.btn_register).performClick();
-		assertFalse(answerMsg().isEmpty());
+		assertFalse(TestSupport.answerMsg().isEmpty());
 		assertTrue(a.isFinishing());
 		assertEquals(0, login("13700000001", "newpass").optInt("err_code"));
 		assertNotEquals(0, login("13700000001", "oldpass").optInt("err_code"));
@@ -208,10 +206,10 @@ public class AccountTest {
 		String wrong = wrongCode("13700000002");
 		type(a, R.id.etext_ccode, wrong);
 		a.findViewById(R.id.btn_register).performClick();
-		assertEquals(serverMsg("/User/changePassword", "mobile", "13700000002", "password", "x", "verifycode", wrong), answerMsg());
+		assertEquals(serverMsg("/User/changePassword", "mobile", "13700000002", "password", "x", "verifycode", wrong), TestSupport.answerMsg());
 		type(a, R.id.etext_ccode, backend.getVerifyCode("13700000002"));
 		a.findViewById(R.id.btn_register).performClick();
-		assertFalse(answerMsg().isEmpty());
+		assertFalse(TestSupport.answerMsg().isEmpty());
 		assertFalse(a.isFinishing());
 		assertEquals(0, login("13700000002", "newpass").optInt("err_code"));
 	}
@@ -320,13 +318,13 @@ public class AccountTest {
 		ImageView header = (ImageView) a.findViewById(R.id.image_header);
 		assertNull(header.getDrawable());
 
-		Intent gallery = photoDialogItem(a, 1);
+		Intent gallery = TestSupport.photoDialogItem(a, R.id.header_layout, 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		assertEquals("image/*", gallery.getType());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, shadowOf(a).getNextStartedActivity().getData());
-		gallery = photoDialogItem(a, 1);
+		gallery = TestSupport.photoDialogItem(a, R.id.header_layout, 1);
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", bitmap(Color.BLUE, 64)));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertNotNull(header.getDrawable());
@@ -335,7 +333,7 @@ public class AccountTest {
 		shadowOf(a).callOnActivityResult(1004, Activity.RESULT_OK, new Intent().putExtra("other", 1));
 		assertNull(header.getDrawable());
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		Intent camera = photoDialogItem(a, 0);
+		Intent camera = TestSupport.photoDialogItem(a, R.id.header_layout, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		try (FileOutputStream out = new FileOutputStream(new File(MediaScanner.scanned))) {
 			bitmap(Color.RED, 640).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -351,7 +349,7 @@ public class AccountTest {
 		assertEquals("", userOf(user).getString("header"));
 		TestSupport.serverDown();
 		a.findViewById(R.id.navbar_text_right).performClick();
-		assertEquals(a.getString(R.string.message_not_visit), TestSupport.messageShown());
+		assertEquals(a.getString(R.string.message_not_visit), TestSupport.answerMsg());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
 		}
@@ -428,13 +426,13 @@ public class AccountTest {
 
 		type(a, R.id.etext_score, "13500000002");
 		a.findViewById(R.id.btn_seach).performClick();
-		assertEquals(TestSupport.post("/User/getFriendScore", "mobile", "13500000002").getString("msg"), answerMsg());
+		assertEquals(TestSupport.post("/User/getFriendScore", "mobile", "13500000002").getString("msg"), TestSupport.answerMsg());
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals(View.GONE, score.getVisibility());
 
 		type(a, R.id.etext_score, "13500000009");
 		a.findViewById(R.id.btn_seach).performClick();
-		assertEquals(TestSupport.post("/User/getFriendScore", "mobile", "13500000009").getString("msg"), answerMsg());
+		assertEquals(TestSupport.post("/User/getFriendScore", "mobile", "13500000009").getString("msg"), TestSupport.answerMsg());
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
 		assertNotNull(share.findViewById(R.id.gridView));
@@ -530,16 +528,6 @@ public class AccountTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
-	private static Intent photoDialogItem(Activity a, int item) {
-		a.findViewById(R.id.header_layout).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(2, list.getAdapter().getCount());
-		((ViewGroup) list.getAdapter().getView(item, null, list)).getChildAt(0).performClick();
-		assertFalse(d.isShowing());
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	private static Bitmap bitmap(int color, int size) {
 		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
@@ -604,13 +592,4 @@ public class AccountTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Waits for a message dialog, returns its text and presses its left (confirm) button. */
-	private static String answerMsg() {
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MsgDialog && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		String msg = ((TextView) d.findViewById(R.id.message)).getText().toString();
-		d.findViewById(R.id.left_btn).performClick();
-		TestSupport.idle();
-		return msg;
-	}
 }

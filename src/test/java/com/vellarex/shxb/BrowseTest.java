@@ -289,7 +289,7 @@ public class BrowseTest {
 		TestSupport.serverDown();
 		for (int tab : new int[] { 1, 2 }) {
 			MainActivity a = main(tab);
-			assertEquals(a.getString(R.string.message_not_visit), TestSupport.messageShown());
+			assertEquals(a.getString(R.string.message_not_visit), TestSupport.answerMsg());
 		}
 	}
 
@@ -343,7 +343,7 @@ public class BrowseTest {
 		String failed = a.getString(R.string.message_not_visit);
 		TestSupport.serverDown();
 		((com.utils.widget.xlistview.XListView) lv).startRefresh();
-		assertEquals(failed, TestSupport.messageShown());
+		assertEquals(failed, TestSupport.answerMsg());
 		TestSupport.serverUp();
 		footer(lv).performClick();
 		loaded(lv, 20);
@@ -351,7 +351,7 @@ public class BrowseTest {
 
 		TestSupport.serverDown();
 		footer(lv).performClick();
-		assertEquals(failed, TestSupport.messageShown());
+		assertEquals(failed, TestSupport.answerMsg());
 		TestSupport.serverUp();
 		footer(lv).performClick();
 		loaded(lv, 24);

@@ -255,7 +255,7 @@ public class DetailTest {
 		assertTrue(loadMoreShown(lv));
 		TestSupport.serverDown();
 		lv.startRefresh();
-		assertEquals(a.getString(R.string.message_not_visit), TestSupport.messageShown());
+		assertEquals(a.getString(R.string.message_not_visit), TestSupport.answerMsg());
 		TestSupport.serverUp();
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		TestSupport.waitUntil(() -> rows(lv) == 12);
@@ -320,19 +320,19 @@ public class DetailTest {
 		NewsDetailsActivity news = open(NewsDetailsActivity.class, "newId", "1");
 		TestSupport.waitUntil(() -> text(news, R.id.text_title).length() > 0);
 		news.findViewById(R.id.navbar_btn_right2).performClick();
-		waitForMessage("请先登录");
+		assertEquals("请先登录", TestSupport.answerMsg());
 		assertEquals(R.drawable.icon_collect, starIcon(news));
 
 		MyCollectActivity collect = open(MyCollectActivity.class);
-		waitForMessage("请先登录");
+		assertEquals("请先登录", TestSupport.answerMsg());
 		assertEquals(0, rows(collect.findViewById(R.id.listView0)));
 
 		SchoolDetailActivity school = open(SchoolDetailActivity.class, "id", "999");
-		waitForMessage("院校不存在");
+		assertEquals("院校不存在", TestSupport.answerMsg());
 		assertEquals("", text(school, R.id.text_name));
 
 		ProDetailActivity pro = open(ProDetailActivity.class, "id", "999", "name", "n");
-		waitForMessage("专业不存在");
+		assertEquals("专业不存在", TestSupport.answerMsg());
 		assertEquals("", text(pro, R.id.text_school_name));
 		Dialog last = ShadowDialog.getLatestDialog();
 		pro.findViewById(R.id.navbar_btn_right2).performClick();
@@ -342,12 +342,4 @@ public class DetailTest {
 	}
 
 	/** Waits for a message dialog with this text, then closes it. */
-	private static void waitForMessage(String msg) {
-		TestSupport.waitUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView m = d == null || !d.isShowing() ? null : d.findViewById(R.id.message);
-			return m != null && msg.equals(m.getText().toString());
-		});
-		ShadowDialog.getLatestDialog().dismiss();
-	}
 }

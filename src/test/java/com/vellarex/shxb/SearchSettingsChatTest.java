@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -109,7 +108,7 @@ public class SearchSettingsChatTest {
 		TestSupport.waitUntil(() -> rows(right).getCount() == 20);
 		TestSupport.serverDown();
 		footer(right).performClick();
-		assertEquals(app.getString(R.string.message_not_visit), TestSupport.messageShown());
+		assertEquals(app.getString(R.string.message_not_visit), TestSupport.answerMsg());
 		TestSupport.serverUp();
 		footer(right).performClick();
 		TestSupport.waitUntil(() -> rows(right).getCount() == 27);
@@ -328,10 +327,7 @@ public class SearchSettingsChatTest {
 		ActivityController<MyChatActivity> controller = Robolectric.buildActivity(MyChatActivity.class).setup();
 		MyChatActivity chat = controller.get();
 		Robolectric.setupContentProvider(AccountTest.MediaScanner.class, MediaStore.AUTHORITY);
-		chat.findViewById(R.id.btn_add).performClick();
-		ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-		((ViewGroup) items.getAdapter().getView(0, null, items)).getChildAt(0).performClick();
-		Intent camera = shadowOf(chat).getNextStartedActivity();
+		Intent camera = TestSupport.photoDialogItem(chat, R.id.btn_add, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
 		chat = controller.recreate().get();
@@ -349,13 +345,8 @@ public class SearchSettingsChatTest {
 
 	/** Picks a photo from the gallery through the + dialog and hands back a cropped picture of one colour. */
 	private static void cropPhoto(MyChatActivity chat, int color) {
-		chat.findViewById(R.id.btn_add).performClick();
-		Dialog photo = ShadowDialog.getLatestDialog();
-		ListView items = find(photo.getWindow().getDecorView(), ListView.class);
-		((ViewGroup) items.getAdapter().getView(1, null, items)).getChildAt(0).performClick();
-		assertFalse(photo.isShowing());
+		Intent pick = TestSupport.photoDialogItem(chat, R.id.btn_add, 1);
 		ShadowActivity shadow = shadowOf(chat);
-		Intent pick = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));

@@ -1,9 +1,15 @@
 package com.vellarex.shxb;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -66,12 +72,25 @@ public final class TestSupport {
 		APPConfigs.SERVER_IP = backend.getBaseUrl();
 	}
 
-	/** Waits for a message dialog to show, closes it and returns its message. */
-	public static String messageShown() {
+	/** Waits for a message dialog, returns its text and presses its left (confirm) button. */
+	public static String answerMsg() {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MsgDialog && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.dismiss();
-		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+		Dialog d = ShadowDialog.getLatestDialog();
+		String msg = ((TextView) d.findViewById(R.id.message)).getText().toString();
+		d.findViewById(R.id.left_btn).performClick();
+		idle();
+		return msg;
+	}
+
+	/** Taps the view that opens the photo dialog, then the dialog's item; returns the activity started. */
+	public static Intent photoDialogItem(Activity a, int openerId, int item) {
+		a.findViewById(openerId).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, list.getAdapter().getCount());
+		((ViewGroup) list.getAdapter().getView(item, null, list)).getChildAt(0).performClick();
+		assertFalse(d.isShowing());
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Robolectric keeps static fields between tests: the app's singletons start afresh. */
