@@ -366,8 +366,7 @@ public class DataLoader {
 		JSONObject json = Utils.getJsonFromInputStream(is);
 		result = json;
 		if (result != null) {
-			JSONObject jsonObj = (JSONObject) result;
-			int error_code = jsonObj.optInt("err_code");
+			int error_code = json.optInt("err_code");
 			if (error_code == 0) {
 				switch (taskType) {
 				default:
@@ -375,10 +374,10 @@ public class DataLoader {
 				}
 			} else {
 				System.out.println("error_code===" + result);
-				if (jsonObj.optString("msg").equalsIgnoreCase("")) {
+				if (json.optString("msg").equalsIgnoreCase("")) {
 					result = new Error(mContext.getString(R.string.net_err_data_error));
 				} else {
-					result = new Error(jsonObj.optString("msg"));
+					result = new Error(json.optString("msg"));
 				}
 			}
 		} else {

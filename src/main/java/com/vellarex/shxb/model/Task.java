@@ -102,114 +102,114 @@ public class Task extends AsyncTask<String, Object, Object> {
 		String serverUrl = APPConfigs.SERVER_IP;
 		switch (type) {
 		case TaskType_Login:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/login").toString();
+			url = serverUrl + "/User/login";
 			break;
 		case TaskType_AutoLogin:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/autoLogin").toString();
+			url = serverUrl + "/User/autoLogin";
 			break;
 		case TaskType_Logout:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/logout.do").toString();
+			url = serverUrl + "/logout.do";
 			break;
 		case TaskType_Register:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/register").toString();
+			url = serverUrl + "/User/register";
 			break;
 		case TaskType_GetVerifyCode:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/getVerifyCode").toString();
+			url = serverUrl + "/User/getVerifyCode";
 			break;
 		case TaskType_ChangePassword:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/changePassword").toString();
+			url = serverUrl + "/User/changePassword";
 			break;
 		// TaskType_UpdateUser and TaskType_UserUpdate both resolve to "/User/update", but only
 		// TaskType_UserUpdate stores the returned user.
 		case TaskType_UpdateUser:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/update").toString();
+			url = serverUrl + "/User/update";
 			break;
 		case TaskType_SubjectGetList:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Subject/getList").toString();
+			url = serverUrl + "/Subject/getList";
 			break;
 		case TaskType_SchoolGetList:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/School/getList").toString();
+			url = serverUrl + "/School/getList";
 			break;
 		case TaskType_NewsGetList:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/News/getNewsList").toString();
+			url = serverUrl + "/News/getNewsList";
 			break;
 		case TaskType_UploadFile:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/File/uploadFileBase64").toString();
+			url = serverUrl + "/File/uploadFileBase64";
 			break;
 		case TaskType_SchoolGetAreaList:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Region/getAreaList").toString();
+			url = serverUrl + "/Region/getAreaList";
 			break;
 		case TaskType_SchoolGetSchoolById:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/School/getSchoolById").toString();
+			url = serverUrl + "/School/getSchoolById";
 			break;
 		case TaskType_SchoolGetHotSchool:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Hot/getHotSchool").toString();
+			url = serverUrl + "/Hot/getHotSchool";
 			break;
 		case TaskType_SchoolGetHot:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Hot/getHot").toString();
+			url = serverUrl + "/Hot/getHot";
 			break;
 		case TaskType_SchoolGetHotSubject:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Hot/getHotSubject").toString();
+			url = serverUrl + "/Hot/getHotSubject";
 			break;
 		case TaskType_SchoolGetSubjectById:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Subject/getSubjectById").toString();
+			url = serverUrl + "/Subject/getSubjectById";
 			break;
 		case TaskType_GetSubjectById:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/StandarSubject/getSubjectById").toString();
+			url = serverUrl + "/StandarSubject/getSubjectById";
 			break;
 		case TaskType_SchoolGetRecommend:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Home/getRecommend").toString();
+			url = serverUrl + "/Home/getRecommend";
 			break;
 		case TaskType_HotGetSchoolRank:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Hot/getSchoolRank").toString();
+			url = serverUrl + "/Hot/getSchoolRank";
 			break;
 		case TaskType_HomeGetRecomSubject:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Home/getRecomSubject").toString();
+			url = serverUrl + "/Home/getRecomSubject";
 			break;
 		case TaskType_HomeGetRecomSchool:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Home/getRecomSchool").toString();
+			url = serverUrl + "/Home/getRecomSchool";
 			break;
 		case TaskType_HomeGetInterestSchool:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Home/getInterestSchool").toString();
+			url = serverUrl + "/Home/getInterestSchool";
 			break;
 		case TaskType_NewsGetNewsById:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/News/getNewsById").toString();
+			url = serverUrl + "/News/getNewsById";
 			break;
 		case TaskType_UserGetUserInfo:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/getUserInfo").toString();
+			url = serverUrl + "/User/getUserInfo";
 			break;
 		case TaskType_UserGetFriendScore:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/getFriendScore").toString();
+			url = serverUrl + "/User/getFriendScore";
 			break;
 		case TaskType_StandarSubjectGetAllSubject:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/StandarSubject/getAllSubject").toString();
+			url = serverUrl + "/StandarSubject/getAllSubject";
 			break;
 		case TaskType_UserUpdate:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/User/update").toString();
+			url = serverUrl + "/User/update";
 			break;
 		case TaskType_RegionGetProvince:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Region/getProvince").toString();
+			url = serverUrl + "/Region/getProvince";
 			break;
 		case TaskType_CollegeGetList:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/College/getList").toString();
+			url = serverUrl + "/College/getList";
 			break;
 		case TaskType_CollectionGetCollectionList:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Collection/getCollectionList").toString();
+			url = serverUrl + "/Collection/getCollectionList";
 			break;
 		case TaskType_CollectionAddCollection:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Collection/addCollection").toString();
+			url = serverUrl + "/Collection/addCollection";
 			break;
 		case TaskType_CollectionDelCollection:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Collection/delCollection").toString();
+			url = serverUrl + "/Collection/delCollection";
 			break;
 		case TaskType_GetSysInfo:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/System/getSysInfo").toString();
+			url = serverUrl + "/System/getSysInfo";
 			break;
 		case TaskType_SystemAboutUs:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/System/aboutUs").toString();
+			url = serverUrl + "/System/aboutUs";
 			break;
 		case TaskType_HomeGetQueryParam:
-			url = new StringBuilder(String.valueOf(serverUrl)).append("/Home/getQueryParam").toString();
+			url = serverUrl + "/Home/getQueryParam";
 			break;
 		default:
 			break;
@@ -254,7 +254,7 @@ public class Task extends AsyncTask<String, Object, Object> {
 					// network I/O.
 					new Thread() {
 						public void run() {
-							((HttpURLConnection) mTaskParams.get("connection")).disconnect();
+							connection.disconnect();
 						}
 					}.start();
 
