@@ -46,9 +46,9 @@ public class BaseActivity extends FragmentActivity implements TaskListener{
 		//实现透明状态栏  
         if (Build.VERSION.SDK_INT >= 19) {  
             //获取窗口的LayoutParams对象  
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();  
+            WindowManager.LayoutParams windowParams = getWindow().getAttributes();  
             //设置透明布局  
-            localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);  
+            windowParams.flags = (0x4000000 | windowParams.flags);  
             //设置Status Bar部分的View可见
             View statusView = findViewById(R.id.top_status_view);
             

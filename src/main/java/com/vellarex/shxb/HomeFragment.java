@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment{
 				mView.findViewById(R.id.cate_view).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Reads the score field at click time, so the opened list uses whatever is
 						// typed now rather than the score behind the shown results.
 						String score = ((EditText)mHeaderView.findViewById(R.id.etext_score)).getText().toString();

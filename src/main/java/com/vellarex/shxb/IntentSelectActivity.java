@@ -44,8 +44,8 @@ public class IntentSelectActivity extends BaseActivity {
 	public static final int TYPE_CITY = 1004;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intent_select);
 
 		// A missing or unparsable "selectArr" extra leaves the selection null, which every reader
@@ -121,8 +121,8 @@ public class IntentSelectActivity extends BaseActivity {
 		setGridView();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.navbar_text_right:
 			Intent result = new Intent();
 			result.putExtra("type", getIntent().getIntExtra("type", 0));
@@ -487,27 +487,27 @@ public class IntentSelectActivity extends BaseActivity {
 		} else {
 			// Rows are rounded up: 7 selections in 3 columns give 7 / 3 = 2 full rows plus 1
 			// partial, so 3 rows.
-			int more = mSelectJsArr.length() % mGridNumColumns != 0 ? 1 : 0;
-			int ll = mSelectJsArr.length() / mGridNumColumns;
+			int partialRow = mSelectJsArr.length() % mGridNumColumns != 0 ? 1 : 0;
+			int fullRows = mSelectJsArr.length() / mGridNumColumns;
 			// Past three rows the height stays at three rows of 55dp, so 10 selections (4 rows)
 			// still get 3 rows and the grid scrolls.
-			if (ll + more > 3) {
+			if (fullRows + partialRow > 3) {
 				params.height = Utils.dipToPixels(this, 55.f) * 3;
 			} else {
-				params.height = Utils.dipToPixels(this, 55.f) * (ll + more);
+				params.height = Utils.dipToPixels(this, 55.f) * (fullRows + partialRow);
 			}
 		}
 		mGridView.setLayoutParams(params);
 	}
 
 	@Override
-	public void taskFinished(TaskType taskType, Object paramObject,
+	public void taskFinished(TaskType taskType, Object result,
 			Object task_tag) {
-		super.taskFinished(taskType, paramObject, task_tag);
+		super.taskFinished(taskType, result, task_tag);
 		removeDialogCustom();
 		JSONObject jsobj = null;
-		if (paramObject instanceof JSONObject) {
-			jsobj = (JSONObject) paramObject;
+		if (result instanceof JSONObject) {
+			jsobj = (JSONObject) result;
 		}
 		switch (taskType) {
 		case TaskType_SchoolGetList:
@@ -532,12 +532,12 @@ public class IntentSelectActivity extends BaseActivity {
 	}
 
 	@Override
-	public void taskFinished(TaskType taskType, Object paramObject) {
-		super.taskFinished(taskType, paramObject);
+	public void taskFinished(TaskType taskType, Object result) {
+		super.taskFinished(taskType, result);
 		removeDialogCustom();
 		JSONObject jsobj = null;
-		if (paramObject instanceof JSONObject) {
-			jsobj = (JSONObject) paramObject;
+		if (result instanceof JSONObject) {
+			jsobj = (JSONObject) result;
 		}
 		switch (taskType) {
 		case TaskType_SchoolGetAreaList:

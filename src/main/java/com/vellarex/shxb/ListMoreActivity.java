@@ -66,7 +66,7 @@ public class ListMoreActivity extends BaseActivity {
 		mListView.setAdapter(mListAdapter = new BaseAdapter() {
 
 			@Override
-			public View getView(int position, View view, ViewGroup arg2) {
+			public View getView(int position, View view, ViewGroup parent) {
 				JSONObject jsObj = mJsArr.optJSONObject(position);
 				// Any other type, including the default of 0 when the intent has no extra, sets up
 				// no cell and returns the view it was given.
@@ -130,12 +130,12 @@ public class ListMoreActivity extends BaseActivity {
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 

@@ -114,12 +114,12 @@ public class MyChatActivity extends BaseActivity {
 			}
 			
 			@Override
-			public long getItemId(int id) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			
 			@Override
-			public Object getItem(int id) {
+			public Object getItem(int position) {
 				return null;
 			}
 			

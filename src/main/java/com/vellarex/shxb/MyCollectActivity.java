@@ -124,7 +124,7 @@ public class MyCollectActivity extends BaseActivity {
 							// opens the item it now shows; obj is captured per call.
 							convertView.setOnClickListener(new OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent intent = new Intent(MyCollectActivity.this, NewsDetailsActivity.class);
 									intent.putExtra("isShare", true);
 									intent.putExtra("newId", obj.optString("id"));
@@ -398,7 +398,7 @@ public class MyCollectActivity extends BaseActivity {
 				mView.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(MyCollectActivity.this,
 								ProDetailActivity.class);
 						intent.putExtra("id", jsObj.optString("id"));

@@ -233,8 +233,8 @@ public class MyInfoActivity extends BaseActivity {
                         .setItems(openScore, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                TextView subjectScore = ((TextView) findViewById(R.id.text_open_score));
-                                subjectScore.setText(openScore[which]);
+                                TextView openScoreText = ((TextView) findViewById(R.id.text_open_score));
+                                openScoreText.setText(openScore[which]);
                             }
                         })
                         .create().show();

@@ -69,21 +69,21 @@ public class NewsDetailsActivity extends BaseActivity {
 				// it.
 				if (mNewsObj.optString("isCollect").equalsIgnoreCase("1")) {
 					showDialogCustom(1000);
-					HashMap<String, Object> loginParams = new HashMap<String, Object>();
-					loginParams.put("taskType", TaskType.TaskType_CollectionDelCollection);
+					HashMap<String, Object> params = new HashMap<String, Object>();
+					params.put("taskType", TaskType.TaskType_CollectionDelCollection);
 					// Type "3" marks the link as a news item for the collection service.
-					loginParams.put("params_type", "3"); //新闻
-					loginParams.put("params_linkid", mNewsObj.optString("id"));
-					DataLoader.getInstance(this).startTask(loginParams, this);
+					params.put("params_type", "3"); //新闻
+					params.put("params_linkid", mNewsObj.optString("id"));
+					DataLoader.getInstance(this).startTask(params, this);
 				}
 				else{
 					showDialogCustom(1000);
-					HashMap<String, Object> loginParams = new HashMap<String, Object>();
-					loginParams.put("taskType", TaskType.TaskType_CollectionAddCollection);
-					loginParams.put("params_type", "3"); //新闻
-					loginParams.put("params_linkid", mNewsObj.optString("id"));
-					loginParams.put("params_linkname", mNewsObj.optString("title"));
-					DataLoader.getInstance(this).startTask(loginParams, this);
+					HashMap<String, Object> params = new HashMap<String, Object>();
+					params.put("taskType", TaskType.TaskType_CollectionAddCollection);
+					params.put("params_type", "3"); //新闻
+					params.put("params_linkid", mNewsObj.optString("id"));
+					params.put("params_linkname", mNewsObj.optString("title"));
+					DataLoader.getInstance(this).startTask(params, this);
 				}
 			}
 			break;

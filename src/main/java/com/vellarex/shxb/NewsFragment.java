@@ -175,7 +175,7 @@ public class NewsFragment extends BaseFragment{
 				mView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(mActivity, NewsDetailsActivity.class);
 						intent.putExtra("isShare", true);
 						intent.putExtra("newId", jObj.optString("id"));

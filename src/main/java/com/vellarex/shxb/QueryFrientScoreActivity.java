@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class QueryFrientScoreActivity  extends BaseActivity {
 
 	private ShareDialog mShareDialog;
-	private int mResult = 0;
+	private int mQueryCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class QueryFrientScoreActivity  extends BaseActivity {
 			showDialogCustom(1000);
 			Utils.removeSoftKeyboard(this);
 			DataLoader.getInstance(this).startTask(DataLoader.getFriendScoreParams(mobile), this);
-			mResult++;
+			mQueryCount++;
 			break;
 		case R.id.btn_share:
 			if (mShareDialog == null) {

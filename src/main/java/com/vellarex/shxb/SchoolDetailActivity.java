@@ -63,13 +63,13 @@ public class SchoolDetailActivity extends BaseActivity {
 		HashMap<String, Object> params;
 		switch (v.getId()) {
 			case R.id.btn_set:
-				Intent intent1 = new Intent(this, SchoolSubjectListActivity.class);
-				intent1.putExtra("id", getIntent().getStringExtra("id"));
-				startActivity(intent1);
+				Intent subjectListIntent = new Intent(this, SchoolSubjectListActivity.class);
+				subjectListIntent.putExtra("id", getIntent().getStringExtra("id"));
+				startActivity(subjectListIntent);
 				break;
 			case R.id.btn_chat:
-				Intent intent2 = new Intent(this, MyChatActivity.class);
-				startActivity(intent2);
+				Intent chatIntent = new Intent(this, MyChatActivity.class);
+				startActivity(chatIntent);
 				break;
 			case R.id.navbar_btn_right:
 			{

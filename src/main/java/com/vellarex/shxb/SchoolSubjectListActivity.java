@@ -61,7 +61,7 @@ public class SchoolSubjectListActivity extends BaseActivity {
 		mListView.setAdapter(mListAdapter = new BaseAdapter() {
 			
 			@Override
-			public View getView(int position, View convertView, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				if(convertView == null)
 					convertView = new ListViewCell(SchoolSubjectListActivity.this, 1003, R.layout.listcell_recom_profession).getView();
 				
@@ -75,12 +75,12 @@ public class SchoolSubjectListActivity extends BaseActivity {
 			}
 			
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 			

@@ -300,7 +300,7 @@ public class SearchActivity extends BaseActivity {
 				}
 				
 				@Override
-				public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+				public View getView(int position, View convertView, ViewGroup parent) {
 					if (convertView == null) {
 						convertView = ViewGroup.inflate(context, R.layout.item_search_type, null);
 					}
@@ -324,8 +324,8 @@ public class SearchActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							if (object != null) {
-								boolean s = isSelect(queryType, object.optString("id"));
-								select(queryType, object.optString("id"), !s);
+								boolean selected = isSelect(queryType, object.optString("id"));
+								select(queryType, object.optString("id"), !selected);
 								// Refreshes the outer adapter, not this one, so every group's grid
 								// is rebound and its backgrounds updated.
 								mTypeAdapter.notifyDataSetChanged();

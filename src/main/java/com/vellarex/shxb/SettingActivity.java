@@ -39,10 +39,10 @@ public class SettingActivity extends BaseActivity {
 		// "currentNum" is greater than the installed version number. A missing "currentNum" reads
 		// as 0, so the marker stays hidden.
 		if (obj != null) {
-			JSONObject obj2 = obj.optJSONObject("info");
-			if (obj2 != null) {
+			JSONObject info = obj.optJSONObject("info");
+			if (info != null) {
 				int localVersion = Utils.getVersionNumber(this);
-				int currentVersion = obj2.optInt("currentNum");
+				int currentVersion = info.optInt("currentNum");
 				if (localVersion < currentVersion) {
 					findViewById(R.id.text_new_version).setVisibility(View.VISIBLE);
 				}

@@ -46,8 +46,8 @@ public class DataLoader {
 		return mAreaList;
 	}
 
-	public void saveAreaList(JSONObject arr) {
-		mAreaList = arr;
+	public void saveAreaList(JSONObject areaList) {
+		mAreaList = areaList;
 	}
 
 	public void saveUserInfo(JSONObject userInfo) {

@@ -496,10 +496,10 @@ public class WheelViewDialog {
 					break;
 				case TYPE_STRING_DATA:
 					if (mOnFinishSelectListener != null) {
-						WheelView textView = (WheelView) mContentView
+						WheelView contentWheel = (WheelView) mContentView
 								.findViewById(R.id.wheel_content);
 						String text = ((WheelTextView) mStringAdapter
-								.getItem(textView.getSelectedItemPosition()))
+								.getItem(contentWheel.getSelectedItemPosition()))
 								.getText().toString();
 						mOnFinishSelectListener.onSelect(text);
 					}
