@@ -44,11 +44,11 @@ public class BaseActivity extends FragmentActivity implements TaskListener{
 		mTitleTextView = (TextView) findViewById(R.id.navbar_top_title);
 		
 		//实现透明状态栏  
-        if (Build.VERSION.SDK_INT >= 19) {  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
             //获取窗口的LayoutParams对象  
             WindowManager.LayoutParams windowParams = getWindow().getAttributes();  
             //设置透明布局  
-            windowParams.flags = (0x4000000 | windowParams.flags);  
+            windowParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | windowParams.flags);  
             //设置Status Bar部分的View可见
             View statusView = findViewById(R.id.top_status_view);
             

@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment{
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		if(score != null) {
-			((BaseActivity) mActivity).showDialogCustom(1000);
+			((BaseActivity) mActivity).showDialogCustom(BaseActivity.DIALOG_NOMAL);
 			params.put("params_score", score);
 		}
 		params.put("taskType", TaskType.TaskType_SchoolGetRecommend);
@@ -137,16 +137,15 @@ public class HomeFragment extends BaseFragment{
 								break;
 							case ListCell.CELL_PROFESSTION_RECOM:
 								if(convertView == null) {
-									// 1003 is ListViewCell.CELL_PROFESSION, the subject row that opens
-									// ProDetailActivity.
-									convertView = new ListViewCell(mActivity, 1003, R.layout.listcell_recom_profession).getView();
+									// CELL_PROFESSION is the subject row that opens ProDetailActivity.
+									convertView = new ListViewCell(mActivity, ListViewCell.CELL_PROFESSION, R.layout.listcell_recom_profession).getView();
 								} 
 								((ListViewCell)convertView.getTag()).setData(position, obj);
 								
 								break;
 							case ListCell.CELL_SCHOOL_RECOM:
 								if(convertView == null) {
-									convertView = new ListViewCell(mActivity, 1002, R.layout.listcell_school).getView();
+									convertView = new ListViewCell(mActivity, ListViewCell.CELL_SCHOOL, R.layout.listcell_school).getView();
 								} 
 								((ListViewCell)convertView.getTag()).setData(position, obj);
 								
@@ -243,8 +242,8 @@ public class HomeFragment extends BaseFragment{
 						// Each result replaces the whole list: a title row, then its items, for
 						// schools followed by subjects.
 						mJsArr = new JSONArray();
-						addItem(getString(R.string.home_recom_school), 1003, ListCell.CELL_SCHOOL_RECOM, obj.optJSONArray("recomSchool"));
-						addItem(getString(R.string.home_recom_pro), 1004, ListCell.CELL_PROFESSTION_RECOM, obj.optJSONArray("recomSubject"));
+						addItem(getString(R.string.home_recom_school), ListMoreActivity.TYPE_SCHOOL_RECOM, ListCell.CELL_SCHOOL_RECOM, obj.optJSONArray("recomSchool"));
+						addItem(getString(R.string.home_recom_pro), ListMoreActivity.TYPE_PROFESSTION_RECOM, ListCell.CELL_PROFESSTION_RECOM, obj.optJSONArray("recomSubject"));
 
 						mListAdapter.notifyDataSetChanged();
 					}
@@ -253,8 +252,8 @@ public class HomeFragment extends BaseFragment{
 					if(obj != null) {
 						
 						mJsArr = new JSONArray();
-						addItem(getString(R.string.home_recom_school), 1003, ListCell.CELL_SCHOOL_RECOM, obj.optJSONArray("interestSchool"));
-						addItem(getString(R.string.home_recom_pro), 1004, ListCell.CELL_PROFESSTION_RECOM, obj.optJSONArray("recomSubject"));
+						addItem(getString(R.string.home_recom_school), ListMoreActivity.TYPE_SCHOOL_RECOM, ListCell.CELL_SCHOOL_RECOM, obj.optJSONArray("interestSchool"));
+						addItem(getString(R.string.home_recom_pro), ListMoreActivity.TYPE_PROFESSTION_RECOM, ListCell.CELL_PROFESSTION_RECOM, obj.optJSONArray("recomSubject"));
 
 						mListAdapter.notifyDataSetChanged();
 					}
@@ -293,15 +292,15 @@ public class HomeFragment extends BaseFragment{
 						// Only list types 1003 and 1004 build an intent; any other value leaves it
 						// null and still reaches startActivity.
 						switch (jsObj.optInt("listType")) {
-						case 1003:
+						case ListMoreActivity.TYPE_SCHOOL_RECOM:
 							intent = new Intent(mActivity, ListMoreActivity.class);
-							intent.putExtra("listType", 1003);
+							intent.putExtra("listType", ListMoreActivity.TYPE_SCHOOL_RECOM);
 							intent.putExtra("title", jsObj.optString("name"));
 							intent.putExtra("score", score);
 							break;
-						case 1004:
+						case ListMoreActivity.TYPE_PROFESSTION_RECOM:
 							intent = new Intent(mActivity, ListMoreActivity.class);
-							intent.putExtra("listType", 1004);
+							intent.putExtra("listType", ListMoreActivity.TYPE_PROFESSTION_RECOM);
 							intent.putExtra("title", jsObj.optString("name"));
 							intent.putExtra("score", score);
 							break;

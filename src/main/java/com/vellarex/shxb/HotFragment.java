@@ -213,9 +213,9 @@ public class HotFragment extends BaseFragment {
 					mJsArr = new JSONArray();
 					// The list types 1001, 1002 and 10021 must match the cases in the title row's
 					// click handler.
-					addItem(getString(R.string.hot_profession), 1001, ListCell.CELL_HOT_PROFESSTION, obj.optJSONArray("hotSubject"));
-					addItem(getString(R.string.hot_school), 1002, ListCell.CELL_HOT_SCHOOL, obj.optJSONArray("hotSchool"));
-					addItem(getString(R.string.hot_school_rank), 10021, ListCell.CELL_RANK_SCHOOL, obj.optJSONArray("schoolRank"));
+					addItem(getString(R.string.hot_profession), ListMoreActivity.TYPE_PROFESSTION_HOT, ListCell.CELL_HOT_PROFESSTION, obj.optJSONArray("hotSubject"));
+					addItem(getString(R.string.hot_school), ListMoreActivity.TYPE_SCHOOL_HOT, ListCell.CELL_HOT_SCHOOL, obj.optJSONArray("hotSchool"));
+					addItem(getString(R.string.hot_school_rank), ListMoreActivity.TYPE_SCHOOL_RANK, ListCell.CELL_RANK_SCHOOL, obj.optJSONArray("schoolRank"));
 					
 					mListAdapter.notifyDataSetChanged();
 				}
@@ -256,19 +256,19 @@ public class HotFragment extends BaseFragment {
 						// A listType outside the three cases leaves intent null before
 						// startActivity.
 						switch (jsObj.optInt("listType")) {
-						case 1001:
+						case ListMoreActivity.TYPE_PROFESSTION_HOT:
 							intent = new Intent(mActivity, ListMoreActivity.class);
-							intent.putExtra("listType", 1001);
+							intent.putExtra("listType", ListMoreActivity.TYPE_PROFESSTION_HOT);
 							intent.putExtra("title", jsObj.optString("name"));
 							break;
-						case 1002:
+						case ListMoreActivity.TYPE_SCHOOL_HOT:
 							intent = new Intent(mActivity, ListMoreActivity.class);
-							intent.putExtra("listType", 1002);
+							intent.putExtra("listType", ListMoreActivity.TYPE_SCHOOL_HOT);
 							intent.putExtra("title", jsObj.optString("name"));
 							break;
-						case 10021:
+						case ListMoreActivity.TYPE_SCHOOL_RANK:
 							intent = new Intent(mActivity, ListMoreActivity.class);
-							intent.putExtra("listType", 10021);
+							intent.putExtra("listType", ListMoreActivity.TYPE_SCHOOL_RANK);
 							intent.putExtra("title", jsObj.optString("name"));
 							break;
 						default:

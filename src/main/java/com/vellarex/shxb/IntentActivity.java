@@ -27,19 +27,19 @@ public class IntentActivity extends BaseActivity{
 			intent = new Intent(this, IntentSelectActivity.class);
 			// The type code tells IntentSelectActivity what to list and comes back in the result
 			// to pick which text field to fill.
-			intent.putExtra("type", 1001);
+			intent.putExtra("type", IntentSelectActivity.TYPE_SCHOOL);
 			break;
 		case R.id.layout_area:
 			intent = new Intent(this, IntentSelectActivity.class);
-			intent.putExtra("type", 1003);
+			intent.putExtra("type", IntentSelectActivity.TYPE_AREA);
 			break;
 		case R.id.layout_city:
 			intent = new Intent(this, IntentSelectActivity.class);
-			intent.putExtra("type", 1004);
+			intent.putExtra("type", IntentSelectActivity.TYPE_CITY);
 			break;
 		case R.id.layout_pro:
 			intent = new Intent(this, IntentSelectActivity.class);
-			intent.putExtra("type", 1002);
+			intent.putExtra("type", IntentSelectActivity.TYPE_PROFESSTION);
 			break;
 		case R.id.navbar_text_right:
 			finish();
@@ -89,19 +89,19 @@ public class IntentActivity extends BaseActivity{
 			}
 			// A missing "type" extra yields 0, and nothing is updated.
 			switch (data.getIntExtra("type", 0)) {
-			case 1003:
+			case IntentSelectActivity.TYPE_AREA:
 				TextView textArea = (TextView)findViewById(R.id.text_area);
 				textArea.setText(str);
 				break;
-			case 1004:
+			case IntentSelectActivity.TYPE_CITY:
 				TextView textCity = (TextView)findViewById(R.id.text_city);
 				textCity.setText(str);
 				break;
-			case 1002:
+			case IntentSelectActivity.TYPE_PROFESSTION:
 				TextView textPro = (TextView)findViewById(R.id.text_pro);
 				textPro.setText(str);
 				break;
-			case 1001:
+			case IntentSelectActivity.TYPE_SCHOOL:
 				TextView textSchool = (TextView)findViewById(R.id.text_school);
 				textSchool.setText(str);
 				break;

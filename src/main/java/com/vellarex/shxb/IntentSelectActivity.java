@@ -69,7 +69,7 @@ public class IntentSelectActivity extends BaseActivity {
 
 		String title = "";
 
-		showDialogCustom(1000);
+		showDialogCustom(DIALOG_NOMAL);
 		// Only the school type reads provinces from the cache; it loads the schools of the first
 		// province at once and uses that province id as the task tag. With no provinces the id and
 		// tag are "".
@@ -352,7 +352,7 @@ public class IntentSelectActivity extends BaseActivity {
 								mRootListAdapter.notifyDataSetChanged();
 								return;
 							}
-							showDialogCustom(1000);
+							showDialogCustom(DIALOG_NOMAL);
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("params_provinceId", id);
 							params.put("taskType",

@@ -86,7 +86,7 @@ public class ListMoreActivity extends BaseActivity {
 				// School rank reuses the hot-school cell and its sorted display.
 				case TYPE_SCHOOL_RANK:
 					if(view == null){
-						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, 1002, R.layout.listcell_school));
+						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_SCHOOL, R.layout.listcell_school));
 						view = cell.getView();
 					}
 					if(jsObj != null){
@@ -103,7 +103,7 @@ public class ListMoreActivity extends BaseActivity {
 				case TYPE_SCHOOL_RECOM:
 				{
 					if(view == null){
-						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, 1002, R.layout.listcell_school));
+						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_SCHOOL, R.layout.listcell_school));
 						view = cell.getView();
 					}
 					if(jsObj != null){
@@ -114,7 +114,7 @@ public class ListMoreActivity extends BaseActivity {
 				case TYPE_PROFESSTION_RECOM:
 				{
 					if(view == null){
-						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, 1003, R.layout.listcell_recom_profession));
+						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_PROFESSION, R.layout.listcell_recom_profession));
 						view = cell.getView();
 					}
 					if(jsObj != null){

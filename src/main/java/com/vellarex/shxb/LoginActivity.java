@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
 				return; 
 			}
 			// This dialog stays up until taskFinished removes it, whatever the outcome.
-			showDialogCustom(1000);
+			showDialogCustom(DIALOG_NOMAL);
 			DataLoader.getInstance(this).startTask(
 					DataLoader.getLoginParams(lphone, lpwd), this);
 		}

@@ -51,7 +51,7 @@ public class ModifyPassWordActivity extends BaseActivity {
                 }
                 // The progress dialog opened here is removed in taskFinished, which runs for every
                 // result.
-                showDialogCustom(1000);
+                showDialogCustom(DIALOG_NOMAL);
                 DataLoader.getInstance(this).startTask(DataLoader.getGetVerifyCodeParams(fphone), this);
                 break;
             }
@@ -99,7 +99,7 @@ public class ModifyPassWordActivity extends BaseActivity {
                     break;
                 }
 
-                showDialogCustom(1000);
+                showDialogCustom(DIALOG_NOMAL);
 
 
                 DataLoader.getInstance(this).startTask(DataLoader.getChangePasswordParams(fphone, newPwd, ccode), this);

@@ -91,7 +91,7 @@ public class MyCollectActivity extends BaseActivity {
 						if (convertView == null) {
 							professionCell = new ListViewCell(
 									MyCollectActivity.this,
-									1003,
+									ListViewCell.CELL_PROFESSION,
 									R.layout.listcell_recom_profession);
 							convertView = professionCell.getView();
 						} else {
@@ -336,26 +336,26 @@ public class MyCollectActivity extends BaseActivity {
 							public void onClick(View v) {
 								Intent intent = null;
 								switch (jsObj.optInt("listType")) {
-								case 1001:
+								case ListMoreActivity.TYPE_PROFESSTION_HOT:
 									intent = new Intent(MyCollectActivity.this,
 											ListMoreActivity.class);
 									intent.putExtra("listType",
-											1001);
+											ListMoreActivity.TYPE_PROFESSTION_HOT);
 									intent.putExtra("title",
 											jsObj.optString("name"));
 									break;
-								case 1002:
+								case ListMoreActivity.TYPE_SCHOOL_HOT:
 									intent = new Intent(MyCollectActivity.this,
 											ListMoreActivity.class);
 									intent.putExtra("listType",
-											1002);
+											ListMoreActivity.TYPE_SCHOOL_HOT);
 									intent.putExtra("title",
 											jsObj.optString("name"));
 									break;
-								case 10021:
+								case ListMoreActivity.TYPE_SCHOOL_RANK:
 									intent = new Intent(MyCollectActivity.this,
 											ListMoreActivity.class);
-									intent.putExtra("listType", 10021);
+									intent.putExtra("listType", ListMoreActivity.TYPE_SCHOOL_RANK);
 									intent.putExtra("title",
 											jsObj.optString("name"));
 									break;

@@ -67,7 +67,7 @@ public class MyInfoActivity extends BaseActivity {
      * The progress dialog shown here is removed in taskFinished when the user info arrives.
      */
     private void loadData() {
-        showDialogCustom(1000);
+        showDialogCustom(DIALOG_NOMAL);
         DataLoader.getInstance(this).startTask(DataLoader.getGetUserInfo(), this);
     }
 
@@ -105,7 +105,7 @@ public class MyInfoActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.navbar_text_right:
                 if (mImgBase64 != null) {
-                    showDialogCustom(1002);
+                    showDialogCustom(DIALOG_NOT_CANCEL);
                     DataLoader.getInstance(this).startTask(DataLoader.getUploadfile("jpg", mImgBase64), this);
                 } else {
                     saveInfo();
@@ -158,7 +158,7 @@ public class MyInfoActivity extends BaseActivity {
             case R.id.layout_birthday:
                 // The birthday picker pads month and day to two digits, e.g. y=2000, m=3, d=7
                 // gives "2000-03-07". This matches the "yyyy-MM-dd" pattern that saveInfo parses.
-                WheelViewDialog birthDialog = new WheelViewDialog(this, 102);
+                WheelViewDialog birthDialog = new WheelViewDialog(this, WheelViewDialog.TYPE_YEAR_MONTH_DAY);
                 birthDialog.setOnYMDSelectListener(new WheelViewDialog.OnYMDSelectListener() {
                     @Override
                     public void onSelect(int y, int m, int d) {
@@ -198,14 +198,14 @@ public class MyInfoActivity extends BaseActivity {
                 // 1002 subjects, 1003 areas, 1004 city) is sent back in the result and tells
                 // onActivityResult which field to update.
                 intet = new Intent(this, IntentSelectActivity.class);
-                intet.putExtra("type", 1003);
+                intet.putExtra("type", IntentSelectActivity.TYPE_AREA);
                 // Passes the current selection so the picker can pre-check it; with none it sends
                 // "".
                 intet.putExtra("selectArr", mAreaIds == null ? "" : mAreaIds.toString());
                 break;
             case R.id.layout_city:
                 intet = new Intent(this, IntentSelectActivity.class);
-                intet.putExtra("type", 1004);
+                intet.putExtra("type", IntentSelectActivity.TYPE_CITY);
                 // The city is single-choice, but the picker takes an array, so the one object is
                 // wrapped in a one-element array.
                 intet.putExtra("isRadio", true);
@@ -218,12 +218,12 @@ public class MyInfoActivity extends BaseActivity {
                 break;
             case R.id.layout_school:
                 intet = new Intent(this, IntentSelectActivity.class);
-                intet.putExtra("type", 1001);
+                intet.putExtra("type", IntentSelectActivity.TYPE_SCHOOL);
                 intet.putExtra("selectArr", mSchoolsIds == null ? "" : mSchoolsIds.toString());
                 break;
             case R.id.layout_pro:
                 intet = new Intent(this, IntentSelectActivity.class);
-                intet.putExtra("type", 1002);
+                intet.putExtra("type", IntentSelectActivity.TYPE_PROFESSTION);
                 intet.putExtra("selectArr", mSubjectIds == null ? "" : mSubjectIds.toString());
                 break;
             case R.id.layout_open_score:
@@ -252,12 +252,12 @@ public class MyInfoActivity extends BaseActivity {
         photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
         try {
-            showDialogCustom(1002);
+            showDialogCustom(DIALOG_NOT_CANCEL);
             mImgBase64 = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
             mImgBase64 = Utils.transformBase64(mImgBase64);
             DataLoader.getInstance(this).startTask(DataLoader.getUploadfile("jpg", mImgBase64), this);
         } catch (Exception e) {
-            removeDialog(1002);
+            removeDialog(DIALOG_NOT_CANCEL);
         }
     }
 
@@ -553,7 +553,7 @@ public class MyInfoActivity extends BaseActivity {
 
 
         // Dialog 1000 stays up until taskFinished handles TaskType_UserUpdate.
-        showDialogCustom(1000);
+        showDialogCustom(DIALOG_NOMAL);
         DataLoader.getInstance(this).startTask(params, this);
     }
 
@@ -611,19 +611,19 @@ public class MyInfoActivity extends BaseActivity {
                     }
                     int type = data.getIntExtra("type", 0);
                     switch (type) {
-                        case 1003:
+                        case IntentSelectActivity.TYPE_AREA:
                             mAreaIds = selects;
                             ((TextView) findViewById(R.id.text_area)).setText(getName(mAreaIds));
                             break;
-                        case 1001:
+                        case IntentSelectActivity.TYPE_SCHOOL:
                             mSchoolsIds = selects;
                             ((TextView) findViewById(R.id.text_school)).setText(getName(mSchoolsIds));
                             break;
-                        case 1002:
+                        case IntentSelectActivity.TYPE_PROFESSTION:
                             mSubjectIds = selects;
                             ((TextView) findViewById(R.id.text_pro)).setText(getName(mSubjectIds));
                             break;
-                        case 1004:
+                        case IntentSelectActivity.TYPE_CITY:
                             // An empty city result keeps the previously chosen city.
                             if (selects != null && selects.length() > 0) {
                                 mCity = selects.optJSONObject(0);
@@ -653,7 +653,7 @@ public class MyInfoActivity extends BaseActivity {
             mImgBase64 = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
             mImgBase64 = Utils.transformBase64(mImgBase64);
         } catch (Exception e) {
-            removeDialog(1002);
+            removeDialog(DIALOG_NOT_CANCEL);
         }
     }
 
@@ -667,7 +667,7 @@ public class MyInfoActivity extends BaseActivity {
         if (type != TaskType.TaskType_UploadFile) {
             removeDialogCustom();
         } else if (!(result instanceof JSONObject) || ((JSONObject) result).optJSONObject("file") == null) {
-            dismissDialog(1002);
+            dismissDialog(DIALOG_NOT_CANCEL);
         }
         if (result == null) {
             return;

@@ -35,7 +35,7 @@ public class NewsDetailsActivity extends BaseActivity {
 	private void loadData() {
 		// Each request opens the progress dialog, and taskFinished always closes it, including on
 		// error.
-		showDialogCustom(1000);
+		showDialogCustom(DIALOG_NOMAL);
 		DataLoader.getInstance(this).startTask(DataLoader.getNewsById(getIntent().getStringExtra("newId")), this);
 	}
 
@@ -68,7 +68,7 @@ public class NewsDetailsActivity extends BaseActivity {
 				// collected, so the tap removes it. Any other value, including a missing key, adds
 				// it.
 				if (mNewsObj.optString("isCollect").equalsIgnoreCase("1")) {
-					showDialogCustom(1000);
+					showDialogCustom(DIALOG_NOMAL);
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("taskType", TaskType.TaskType_CollectionDelCollection);
 					// Type "3" marks the link as a news item for the collection service.
@@ -77,7 +77,7 @@ public class NewsDetailsActivity extends BaseActivity {
 					DataLoader.getInstance(this).startTask(params, this);
 				}
 				else{
-					showDialogCustom(1000);
+					showDialogCustom(DIALOG_NOMAL);
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("taskType", TaskType.TaskType_CollectionAddCollection);
 					params.put("params_type", "3"); //新闻

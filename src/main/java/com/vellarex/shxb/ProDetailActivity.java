@@ -33,7 +33,7 @@ public class ProDetailActivity extends BaseActivity{
 	}
 	
 	private void loadData() {
-		showDialogCustom(1000);
+		showDialogCustom(DIALOG_NOMAL);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// The "isHot" extra picks which lookup is sent; both replies fill the page below.
 		if( getIntent().getBooleanExtra("isHot", false) )
@@ -70,7 +70,7 @@ public class ProDetailActivity extends BaseActivity{
 				break;
 			// isCollect "1" means collected, so the tap removes it; any other value adds it.
 			if(mSubjectObj.optString("isCollect").equalsIgnoreCase("1")){//已收藏，取消收藏
-				showDialogCustom(1000);
+				showDialogCustom(DIALOG_NOMAL);
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("taskType", TaskType.TaskType_CollectionDelCollection);
 				// Type "2" is sent with both add and delete requests for this subject.
@@ -79,7 +79,7 @@ public class ProDetailActivity extends BaseActivity{
 				DataLoader.getInstance(this).startTask(params, this);
 			}
 			else{//未收藏
-				showDialogCustom(1000);
+				showDialogCustom(DIALOG_NOMAL);
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("taskType", TaskType.TaskType_CollectionAddCollection);
 				params.put("params_type", "2");

@@ -46,7 +46,7 @@ public class QueryFrientScoreActivity  extends BaseActivity {
 			}
 			// The progress dialog is shown before the request starts; taskFinished removes it for
 			// every result, including errors and nulls.
-			showDialogCustom(1000);
+			showDialogCustom(DIALOG_NOMAL);
 			Utils.removeSoftKeyboard(this);
 			DataLoader.getInstance(this).startTask(DataLoader.getFriendScoreParams(mobile), this);
 			mQueryCount++;

@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity {
 				Toast.makeText(this, getString(R.string.register_phone_tip), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			showDialogCustom(1000);
+			showDialogCustom(DIALOG_NOMAL);
 			DataLoader.getInstance(this).startTask(DataLoader.getGetVerifyCodeParams(cmobile), this);
 			break;
 		case R.id.btn_register:
@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity {
 				Toast.makeText(this, getString(R.string.register_no_pwd_tip), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			showDialogCustom(1000);
+			showDialogCustom(DIALOG_NOMAL);
 			DataLoader.getInstance(this).startTask(DataLoader.getRegisterParams(mobile, confirmpassword, verifycode), this);
 			break;
 		default:

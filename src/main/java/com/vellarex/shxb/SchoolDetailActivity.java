@@ -35,7 +35,7 @@ public class SchoolDetailActivity extends BaseActivity {
 		
 		// The progress dialog opened here is closed in taskFinished, which runs for every finished
 		// task, including failed ones.
-		showDialogCustom(1000);
+		showDialogCustom(DIALOG_NOMAL);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("taskType", TaskType.TaskType_SchoolGetSchoolById);
 		params.put("params_schoolId", getIntent().getStringExtra("id"));
@@ -89,7 +89,7 @@ public class SchoolDetailActivity extends BaseActivity {
 					// missing key, sends an add request.
 					if (mSchoolObj.optString("isCollect")
 							.equalsIgnoreCase("1")) {
-						showDialogCustom(1000);
+						showDialogCustom(DIALOG_NOMAL);
 						params = new HashMap<String, Object>();
 						params.put("taskType",
 								TaskType.TaskType_CollectionDelCollection);
@@ -100,7 +100,7 @@ public class SchoolDetailActivity extends BaseActivity {
 						DataLoader.getInstance(SchoolDetailActivity.this).startTask(
 								params, SchoolDetailActivity.this);
 					} else {
-						showDialogCustom(1000);
+						showDialogCustom(DIALOG_NOMAL);
 						params = new HashMap<String, Object>();
 						params.put("taskType",
 								TaskType.TaskType_CollectionAddCollection);

@@ -63,7 +63,7 @@ public class SchoolSubjectListActivity extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if(convertView == null)
-					convertView = new ListViewCell(SchoolSubjectListActivity.this, 1003, R.layout.listcell_recom_profession).getView();
+					convertView = new ListViewCell(SchoolSubjectListActivity.this, ListViewCell.CELL_PROFESSION, R.layout.listcell_recom_profession).getView();
 				
 				JSONObject jsObj = mJsArr.optJSONObject(position);
 				if(jsObj != null)

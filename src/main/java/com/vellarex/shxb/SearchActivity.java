@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
 			// the page is advanced before the request, so the reply is appended. mIsRefresh must
 			// be set here, because taskFinished reads it to decide whether to replace or join.
 			if (isRefresh) {
-				showDialogCustom(1000);
+				showDialogCustom(DIALOG_NOMAL);
 				mCurrentPage = 1;
 				mIsRefresh = true;
 				//移除键盘
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity {
 			initTypeGridView();
 			((TextView) findViewById(R.id.navbar_top_title)).setText(getString(R.string.search_title));
 			//开始加载筛选数据
-			showDialogCustom(1000);
+			showDialogCustom(DIALOG_NOMAL);
 			DataLoader.getInstance(this).startTask(DataLoader.getHomeGetQueryParamParams(), this);
 		}
 	}
@@ -387,7 +387,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
-					convertView = new ListViewCell(SearchActivity.this, 1002, R.layout.listcell_school).getView();
+					convertView = new ListViewCell(SearchActivity.this, ListViewCell.CELL_SCHOOL, R.layout.listcell_school).getView();
 				}
 				//set data
 				JSONObject obj = mLeftJsArr.optJSONObject(position);
@@ -453,7 +453,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
-					convertView = new ListViewCell(SearchActivity.this, 1003, R.layout.listcell_recom_profession).getView();
+					convertView = new ListViewCell(SearchActivity.this, ListViewCell.CELL_PROFESSION, R.layout.listcell_recom_profession).getView();
 				}
 				//set data
 				JSONObject obj = mRightJsArr.optJSONObject(position);

@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity {
 				public void onClick() {
 					// The dialog is shown before the task starts so that it covers the background
 					// deletion.
-					showDialogCustom(1000);
+					showDialogCustom(DIALOG_NOMAL);
 					String delPath = CacheHandler.getImageCacheDir(SettingActivity.this).getPath();
 					new DeleteTask().execute(delPath);
 				}});
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
 		}
 			break;
 		case R.id.btn_version:
-			showDialogCustom(1000);
+			showDialogCustom(DIALOG_NOMAL);
 			// The result arrives in taskFinished as TaskType_GetSysInfo. That path dismisses the
 			// dialog shown just before this call.
 			DataLoader.getInstance(this).startTask(DataLoader.getGetSysInfoParams(), this);

@@ -3,6 +3,7 @@ package com.vellarex.shxb;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -48,10 +49,10 @@ public class WebViewActivity extends BaseActivity {
 
   private void loadData(){
     if(getIntent().hasExtra("newId")){
-      showDialogCustom(1000);
+      showDialogCustom(DIALOG_NOMAL);
       DataLoader.getInstance(this).startTask(DataLoader.getNewsById(getIntent().getStringExtra("newId")),this);
     }else if(getIntent().getBooleanExtra("aboutUs",false)){
-      showDialogCustom(1000);
+      showDialogCustom(DIALOG_NOMAL);
       DataLoader.getInstance(this).startTask(DataLoader.getSystemAboutUsParams(), this);
     }
 
@@ -81,7 +82,7 @@ public class WebViewActivity extends BaseActivity {
     webSettings.setDisplayZoomControls(false);// 隐藏缩放按钮
     webSettings.setDomStorageEnabled(true);// 启用DOM存储
     webSettings.setAllowFileAccess(true);
-    if (Utils.getAndroidSDKVersion() >= 16) {
+    if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
       webSettings.setAllowFileAccessFromFileURLs(false);
       webSettings.setAllowUniversalAccessFromFileURLs(false);
     }
@@ -98,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);// 设置支持js弹出window函数的值
     webSettings.setPluginState(WebSettings.PluginState.ON);
     try {
-      if (Utils.getAndroidSDKVersion() >= 11) {
+      if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
     } catch (Exception e) {
@@ -176,7 +177,7 @@ public class WebViewActivity extends BaseActivity {
   protected void onPause() {
     super.onPause();
     if (mWebView != null) {
-      if (Utils.getAndroidSDKVersion() < 11) {
+      if (Utils.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
         mWebView.pauseTimers();
         if (isFinishing()) {
           mWebView.loadUrl("about:blank");
@@ -193,7 +194,7 @@ public class WebViewActivity extends BaseActivity {
   protected void onResume() {
     super.onResume();
     if (mWebView != null) {
-      if (Utils.getAndroidSDKVersion() < 11) {
+      if (Utils.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
         callHiddenWebViewMethod("onResume");
       } else {
         mWebView.onResume();

@@ -266,7 +266,7 @@ public class DataLoader {
 		if (!mTaskMap.containsKey(taskType)) {
 			Task task = new Task(mContext, listener, params);
 			mTaskMap.put(taskType, task);
-			if (Utils.getAndroidSDKVersion() >= 11) {
+			if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 			} else {
 				task.execute(new String[] {});

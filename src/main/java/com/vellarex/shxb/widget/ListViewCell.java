@@ -65,15 +65,15 @@ public class ListViewCell extends ViewCell{
 						// Only list types 1003 and 1004 build an intent; each passes the type and
 						// the row name as the title to ListMoreActivity. Any other type opens nothing.
 						switch (mJsObj.optInt("listType")) {
-						case 1003:
+						case ListMoreActivity.TYPE_SCHOOL_RECOM:
 							intent = new Intent(mContext,ListMoreActivity.class);
-							intent.putExtra("listType", 1003);
+							intent.putExtra("listType", ListMoreActivity.TYPE_SCHOOL_RECOM);
 							intent.putExtra("title", mJsObj.optString("name"));
 							break;
 
-						case 1004:
+						case ListMoreActivity.TYPE_PROFESSTION_RECOM:
 							intent = new Intent(mContext,ListMoreActivity.class);
-							intent.putExtra("listType", 1004);
+							intent.putExtra("listType", ListMoreActivity.TYPE_PROFESSTION_RECOM);
 							intent.putExtra("title", mJsObj.optString("name"));
 							break;
 						}
