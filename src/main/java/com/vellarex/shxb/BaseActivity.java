@@ -38,8 +38,8 @@ public class BaseActivity extends FragmentActivity implements TaskListener{
 		// mMainLayout must be set before setContentView, because the override below appends into
 		// it.
 		mMainLayout = (LinearLayout) View.inflate(this, R.layout.activity_base, null);
-		// This calls the overridden int version? No: a View is passed, so the framework overload
-		// runs and installs the base frame itself.
+		// A View is passed, so the framework overload runs, not the int override below, and
+		// installs the base frame itself.
 		setContentView(mMainLayout);
 		mTitleTextView = (TextView) findViewById(R.id.navbar_top_title);
 		

@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment{
 	
 	private void initListView() {
 		mListView = (PullToRefreshListView) mMainLayout.findViewById(R.id.listView);
-		mHeaderView = (View) ViewGroup.inflate(mActivity, R.layout.listcell_home_header, null);
+		mHeaderView = ViewGroup.inflate(mActivity, R.layout.listcell_home_header, null);
 		 // The header with the score field is added before setAdapter is called.
 		 mListView.addHeaderView(mHeaderView);
 		mHeaderView.findViewById(R.id.btn_seach).setOnClickListener(new View.OnClickListener() {

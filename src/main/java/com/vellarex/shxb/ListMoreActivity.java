@@ -73,8 +73,7 @@ public class ListMoreActivity extends BaseActivity {
 				switch (mListType) {
 				case TYPE_PROFESSTION_HOT:
 					if (view == null) {
-						ListCell cell = (new ListCell(ListMoreActivity.this, R.layout.listcell_profession));
-						view = cell.getView();
+						view = new ListCell(ListMoreActivity.this, R.layout.listcell_profession).getView();
 					}
 					// The view's tag must be a ListCell here, because recycled views are reused
 					// only within this single list type.
@@ -86,8 +85,7 @@ public class ListMoreActivity extends BaseActivity {
 				// School rank reuses the hot-school cell and its sorted display.
 				case TYPE_SCHOOL_RANK:
 					if(view == null){
-						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_SCHOOL, R.layout.listcell_school));
-						view = cell.getView();
+						view = new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_SCHOOL, R.layout.listcell_school).getView();
 					}
 					if(jsObj != null){
 						try {
@@ -103,8 +101,7 @@ public class ListMoreActivity extends BaseActivity {
 				case TYPE_SCHOOL_RECOM:
 				{
 					if(view == null){
-						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_SCHOOL, R.layout.listcell_school));
-						view = cell.getView();
+						view = new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_SCHOOL, R.layout.listcell_school).getView();
 					}
 					if(jsObj != null){
 						((ListViewCell) view.getTag()).setData(position, jsObj);
@@ -114,8 +111,7 @@ public class ListMoreActivity extends BaseActivity {
 				case TYPE_PROFESSTION_RECOM:
 				{
 					if(view == null){
-						ListViewCell cell = (new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_PROFESSION, R.layout.listcell_recom_profession));
-						view = cell.getView();
+						view = new ListViewCell(ListMoreActivity.this, ListViewCell.CELL_PROFESSION, R.layout.listcell_recom_profession).getView();
 					}
 					if(jsObj != null){
 						((ListViewCell) view.getTag()).setData(position, jsObj);
